@@ -1,0 +1,5 @@
+package com.brirevio.age;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
