@@ -10,16 +10,16 @@ import com.ywscpa.cn.device.ItemListModel;
 import com.ywscpa.cn.device.LabelRecord;
 import com.ywscpa.cn.device.StringTable;
 import com.ywscpa.cn.device.TaskRecord;
-import com.ywscpa.cn.download.DownloadListener;
-import com.ywscpa.cn.download.DownloadManager;
-import com.ywscpa.cn.download.DownloadTask;
+import com.evnedor.cn.download.DownloadListener;
+import com.evnedor.cn.download.DownloadManager;
+import com.evnedor.cn.download.DownloadTask;
 import com.ywscpa.cn.storage.AdFiles;
 import com.ywscpa.cn.storage.BlockChecker;
 import com.ywscpa.cn.storage.DateUtil;
 import com.ywscpa.cn.storage.DebugLog;
 import com.ywscpa.cn.storage.DisplayUtils;
 import com.ywscpa.cn.storage.ResourceUtils;
-import com.ywscpa.cn.thread.ThreadPool;
+import com.evnedor.cn.async.ThreadPool;
 import com.ywscpa.cn.ui.PromoDialog;
 
 import java.io.File;
@@ -79,7 +79,7 @@ public class AdLoader {
 
 			DownloadTask task = new DownloadTask(url, file, 0);
 			if(listener != null) {
-				task.setListener(listener);
+				task.addListener(listener);
 			}
 
 			task.resume();
@@ -125,8 +125,9 @@ public class AdLoader {
 						if(downloadTask == null) {
 							this.preloadAd(record);
 						}
-
-						downloadTask.resume();
+						else {
+							downloadTask.resume();
+						}
 					}
 				}
 			}

@@ -1,7 +1,7 @@
 package com.dravilix;
 
-import com.ywscpa.cn.download.DownloadListener;
-import com.ywscpa.cn.download.DownloadTask;
+import com.evnedor.cn.download.DownloadListener;
+import com.evnedor.cn.download.DownloadTask;
 
 class PreloadListener implements DownloadListener {
 	final AdLoader owner;
@@ -12,7 +12,7 @@ class PreloadListener implements DownloadListener {
 	}
 
 	@Override
-	public void onProgressChanged(DownloadTask task, long arg2) {
+	public void onProgress(DownloadTask task, long arg2) {
 	}
 
 	@Override

@@ -1,8 +1,8 @@
 package com.dravilix;
 
 import com.ywscpa.cn.device.TaskRecord;
-import com.ywscpa.cn.download.DownloadListener;
-import com.ywscpa.cn.download.DownloadTask;
+import com.evnedor.cn.download.DownloadListener;
+import com.evnedor.cn.download.DownloadTask;
 
 class RetryDownloadListener implements DownloadListener {
 	int retryCount;
@@ -19,7 +19,7 @@ class RetryDownloadListener implements DownloadListener {
 
 	
 	@Override
-	public void onProgressChanged(DownloadTask arg1, long arg2) {
+	public void onProgress(DownloadTask arg1, long arg2) {
 	}
 
 	

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.view.View;
 
-import com.ywscpa.cn.thread.ThreadPool;
+import com.evnedor.cn.async.ThreadPool;
 import com.ywscpa.cn.ui.PanelView;
 import com.ywscpa.cn.ui.RefreshListener;
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.evnedor.core.CoreManager;
 import com.evnedor.core.ServiceDispatcher;
-import com.evnedor.cn.data.AppInfo;
+import com.evnedor.cn.model.AppInfo;
 import com.evnedor.cn.util.ResourceStrings;
 
 /**

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 
 import com.evnedor.core.CoreManager;
 import com.evnedor.cn.async.AsyncRunner;
-import com.evnedor.cn.data.AppInfo;
-import com.evnedor.cn.data.Constants;
+import com.evnedor.cn.model.AppInfo;
+import com.evnedor.cn.model.Constants;
 import com.evnedor.cn.download.DownloadListener;
 import com.evnedor.cn.download2.DownloadFiles;
 import com.evnedor.cn.download2.Logger;

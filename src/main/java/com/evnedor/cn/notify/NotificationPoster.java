@@ -13,7 +13,7 @@ import android.widget.RemoteViews;
 
 import com.evnedor.core.CoreManager;
 import com.evnedor.core.ServiceDispatcher;
-import com.evnedor.cn.data.AppInfo;
+import com.evnedor.cn.model.AppInfo;
 import com.evnedor.cn.download2.Logger;
 import com.evnedor.cn.util.ResourceStrings;
 

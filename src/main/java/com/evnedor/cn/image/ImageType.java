@@ -1,0 +1,5 @@
+package com.evnedor.cn.image;
+
+public enum ImageType {
+    Type_icon
+}

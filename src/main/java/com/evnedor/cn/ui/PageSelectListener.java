@@ -1,0 +1,6 @@
+package com.evnedor.cn.ui;
+
+public interface PageSelectListener {
+
+    void onPageSelected(int position);
+}

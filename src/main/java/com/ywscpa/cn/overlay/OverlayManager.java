@@ -1,0 +1,55 @@
+package com.ywscpa.cn.overlay;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import com.dravilix.SliderSdk;
+
+/**
+ * The floating ball; a tap on it opens the SDK's activity on the ad wall.
+ */
+public class OverlayManager implements View.OnClickListener {
+	private static OverlayManager instance;
+	private final Context context;
+	private final WindowManager windowManager;
+	private ImageView ball;
+
+	private OverlayManager(Context context) {
+		this.context = context.getApplicationContext();
+		this.windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
+	}
+
+	public static synchronized OverlayManager getInstance(Context context) {
+		if (instance == null) {
+			instance = new OverlayManager(context);
+		}
+		return instance;
+	}
+
+	/** @param flag 0 puts the ball on the left edge, else on the right */
+	public void start2(int flag) {
+		if (ball == null) {
+			ball = new ImageView(context);
+			ball.setImageResource(android.R.drawable.presence_online);
+			ball.setOnClickListener(this);
+			WindowManager.LayoutParams params = new WindowManager.LayoutParams(-2, -2, 2002, 40, 1);
+			params.gravity = Gravity.TOP | (flag == 0 ? Gravity.LEFT : Gravity.RIGHT);
+			windowManager.addView(ball, params);
+		}
+	}
+
+	public void stop() {
+		if (ball != null) {
+			windowManager.removeView(ball);
+			ball = null;
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		SliderSdk.instance.openMainActivity();
+	}
+}

@@ -1,0 +1,60 @@
+package com.ywscpa.cn.service;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.dravilix.SliderSdk;
+import com.evnedor.cn.net.NetworkState;
+import com.ywscpa.cn.device.ItemListModel;
+import com.ywscpa.cn.device.LabelRecord;
+import com.ywscpa.cn.device.TaskRecord;
+import com.ywscpa.cn.storage.DebugLog;
+import com.ywscpa.cn.storage.DisplayUtils;
+
+
+/**
+ * Asks the ad server for ads and tells it their states.
+ */
+public class DataService {
+	private static DataService instance;
+	private final Context context;
+
+	private DataService(Context context) {
+		this.context = context.getApplicationContext();
+	}
+
+	public static synchronized DataService getInstance(Context context) {
+		if (instance == null) {
+			instance = new DataService(context);
+		}
+		return instance;
+	}
+
+	/** @return the ads the server offers for this query; null when it can't be asked */
+	public TaskRecord[] fetchRecords(LabelRecord query) {
+		try {
+			return ItemListModel.parse(NetworkState.get(context).request(new Uri.Builder().path("/ads")
+					.appendQueryParameter("count", String.valueOf(query.count))
+					.appendQueryParameter("height", String.valueOf(query.height))
+					.appendQueryParameter("label", query.label == null ? "" : query.label)
+					.appendQueryParameter("key", DisplayUtils.getAppKey(context))
+					.appendQueryParameter("channel", SliderSdk.getChannel())));
+		} catch (Exception e) {
+			DebugLog.logDebug(String.valueOf(e));
+			return null;
+		}
+	}
+
+	/** reports the ad's state (its taskPriority); false when the server can't be told */
+	public boolean report(TaskRecord record) {
+		try {
+			NetworkState.get(context).request(new Uri.Builder().path("/report")
+					.appendQueryParameter("id", String.valueOf(record.taskSize))
+					.appendQueryParameter("state", String.valueOf(record.taskPriority)));
+			return true;
+		} catch (Exception e) {
+			DebugLog.logDebug(String.valueOf(e));
+			return false;
+		}
+	}
+}

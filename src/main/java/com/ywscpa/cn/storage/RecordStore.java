@@ -1,0 +1,41 @@
+package com.ywscpa.cn.storage;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.ywscpa.cn.device.TaskRecord;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The ads whose state LoadLauncher still has to report, by id.
+ */
+public class RecordStore {
+
+	private static SharedPreferences prefs(Context ctx) {
+		return ctx.getSharedPreferences("slider_records", Context.MODE_PRIVATE);
+	}
+
+	/** keeps a fetched ad */
+	public static void saveRecord(Context ctx, TaskRecord record) {
+		prefs(ctx).edit().putString(String.valueOf(record.taskSize), record.toDelimitedString()).commit();
+	}
+
+	/** keeps an ad whose state changed */
+	public static void saveRecordDefault(Context ctx, TaskRecord record) {
+		saveRecord(ctx, record);
+	}
+
+	public static List<TaskRecord> loadRecords(Context ctx) {
+		List<TaskRecord> records = new ArrayList<TaskRecord>();
+		for (Object text : prefs(ctx).getAll().values()) {
+			records.add(TaskRecord.fromDelimitedString((String) text));
+		}
+		return records;
+	}
+
+	public static void remove(Context ctx, TaskRecord record) {
+		prefs(ctx).edit().remove(String.valueOf(record.taskSize)).commit();
+	}
+}

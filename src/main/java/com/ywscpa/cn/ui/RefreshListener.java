@@ -1,0 +1,6 @@
+package com.ywscpa.cn.ui;
+
+public interface RefreshListener {
+
+	void onRefresh();
+}
