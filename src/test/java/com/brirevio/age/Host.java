@@ -10,11 +10,16 @@ import android.os.Looper;
 
 import adserver.AdServer;
 
+import com.evnedor.cn.download.DownloadManager;
+import com.evnedor.cn.download.DownloadTask;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -23,19 +28,22 @@ import java.util.concurrent.Callable;
  */
 public class Host extends ExternalResource {
     public AdServer server;
+    /** the ad server's address that the manifest gives */
+    public String address;
 
     @Override
     protected void before() throws Exception {
-        for (String name : new String[] {"com.dravilix.mYwsCpa", "com.dravilix.SliderSdk", "com.dravilix.AdLoader",
-                "com.dravilix.SliderWindow", "com.ywscpa.cn.service.DataService", "com.ywscpa.cn.overlay.OverlayManager",
-                "com.evnedor.cn.image.ImageLoader", "com.evnedor.cn.data.AppRepository",
-                "com.evnedor.cn.download.DownloadManager"}) {
-            java.lang.reflect.Field instance = Class.forName(name).getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+        for (String field : new String[] {"com.dravilix.mYwsCpa instance", "com.dravilix.SliderSdk instance",
+                "com.dravilix.SliderSdk channel", "com.dravilix.AdLoader instance", "com.dravilix.SliderWindow instance",
+                "com.ywscpa.cn.service.DataService instance", "com.ywscpa.cn.overlay.OverlayManager instance",
+                "com.evnedor.cn.image.ImageLoader instance", "com.evnedor.cn.data.AppRepository instance",
+                "com.evnedor.cn.download.DownloadManager instance"}) {
+            java.lang.reflect.Field singleton = Class.forName(field.split(" ")[0]).getDeclaredField(field.split(" ")[1]);
+            singleton.setAccessible(true);
+            singleton.set(null, null);
         }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        String address = RuntimeEnvironment.getApplication().getPackageManager().getApplicationInfo(
+        address = RuntimeEnvironment.getApplication().getPackageManager().getApplicationInfo(
                 "com.brirevio.age", PackageManager.GET_META_DATA).metaData.getString("ad.server");
         server = new AdServer(new File("stubs/data"), Uri.parse(address).getPort());
     }
@@ -43,6 +51,25 @@ public class Host extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+    }
+
+    /** true when the stand-in received a report with these query pairs: key, value, ... */
+    public boolean reported(String... pairs) {
+        Map<String, String> report = new HashMap<String, String>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            report.put(pairs[i], pairs[i + 1]);
+        }
+        return server.reports.contains(report);
+    }
+
+    /** true when a download of url has completed */
+    public static boolean downloaded(String url) {
+        for (DownloadTask task : DownloadManager.getInstance().getTasks()) {
+            if (task.getUrl().equals(url) && task.getStatus() == 4) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** runs the main looper until condition holds, for 20 seconds at most */

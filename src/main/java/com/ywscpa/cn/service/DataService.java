@@ -3,13 +3,11 @@ package com.ywscpa.cn.service;
 import android.content.Context;
 import android.net.Uri;
 
-import com.dravilix.SliderSdk;
 import com.evnedor.cn.net.NetworkState;
 import com.ywscpa.cn.device.ItemListModel;
 import com.ywscpa.cn.device.LabelRecord;
 import com.ywscpa.cn.device.TaskRecord;
 import com.ywscpa.cn.storage.DebugLog;
-import com.ywscpa.cn.storage.DisplayUtils;
 
 
 /**
@@ -36,9 +34,7 @@ public class DataService {
 			return ItemListModel.parse(NetworkState.get(context).request(new Uri.Builder().path("/ads")
 					.appendQueryParameter("count", String.valueOf(query.count))
 					.appendQueryParameter("height", String.valueOf(query.height))
-					.appendQueryParameter("label", query.label == null ? "" : query.label)
-					.appendQueryParameter("key", DisplayUtils.getAppKey(context))
-					.appendQueryParameter("channel", SliderSdk.getChannel())));
+					.appendQueryParameter("label", query.label == null ? "" : query.label)));
 		} catch (Exception e) {
 			DebugLog.logDebug(String.valueOf(e));
 			return null;

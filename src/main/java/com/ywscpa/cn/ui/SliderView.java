@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.animation.Animation;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.ywscpa.cn.device.StringTable;
@@ -19,7 +20,8 @@ import java.util.List;
 /**
  * An ad on screen: its downloaded images in turn. Mode 0 fills the screen, 1 floats.
  */
-public class SliderView extends ImageView {
+public class SliderView extends FrameLayout {
+	private final ImageView image;
 	private final TaskRecord ad;
 	private final int mode;
 	private final List<Bitmap> images = new ArrayList<Bitmap>();
@@ -30,9 +32,11 @@ public class SliderView extends ImageView {
 		super(context);
 		this.ad = ad;
 		this.mode = mode;
+		image = new ImageView(context);
+		addView(image);
 		if (mode == 0) {
-			setScaleType(ScaleType.FIT_CENTER);
-			setBackgroundColor(Color.BLACK);
+			image.setScaleType(ImageView.ScaleType.FIT_CENTER);
+			image.setBackgroundColor(Color.BLACK);
 		}
 	}
 
@@ -40,9 +44,9 @@ public class SliderView extends ImageView {
 	public void setup() {
 		for (String url : ad.taskExtra.split(StringTable.ITEM_SEPARATOR)) {
 			File file = AdFiles.getFile(ad.taskSize, url);
-			Bitmap image = file == null ? null : BitmapFactory.decodeFile(file.getPath());
-			if (image != null) {
-				images.add(image);
+			Bitmap bitmap = file == null ? null : BitmapFactory.decodeFile(file.getPath());
+			if (bitmap != null) {
+				images.add(bitmap);
 			}
 		}
 		refresh();
@@ -51,12 +55,12 @@ public class SliderView extends ImageView {
 	/** shows the next image */
 	public void refresh() {
 		if (!images.isEmpty()) {
-			setImageBitmap(images.get(index++ % images.size()));
+			image.setImageBitmap(images.get(index++ % images.size()));
 		}
 	}
 
 	public void applyAnimation(Animation animation) {
-		startAnimation(animation);
+		image.startAnimation(animation);
 	}
 
 	public TaskRecord getAd() {
