@@ -78,15 +78,15 @@ public class AppItemView extends RelativeLayout implements
 	}
 
 	/**
-	 * The right-hand column with the button shows only while there is no network connection, and
-	 * is hidden while connected.
+	 * The right-hand column with the button shows only while there is a network connection, since
+	 * a download can't happen without one, and is hidden offline.
 	 */
 	private void updateVisibility() {
 		boolean con = NetworkState.get(context).isConnected();
 		if (con) {
-			infoLayout.setVisibility(View.GONE);
-		} else {
 			infoLayout.setVisibility(View.VISIBLE);
+		} else {
+			infoLayout.setVisibility(View.GONE);
 		}
 	}
 

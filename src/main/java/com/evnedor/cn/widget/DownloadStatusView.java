@@ -112,10 +112,11 @@ public class DownloadStatusView extends LinearLayout implements View.OnClickList
                     switch (status){
                     case 0 :
                     case 2 :
-                        // Progress is a percentage, e.g. 512 of 1024 bytes gives 50. A zero total
-                        // size throws ArithmeticException. A value above 100 is shown as 99, not
+                        // Progress is a percentage, e.g. 512 of 1024 bytes gives 50; it is 0 while
+                        // the total size is not known yet. A value above 100 is shown as 99, not
                         // 100, so that completion only comes from the status.
-                        int progress = (int) (current.getDownloaded() * 100L / current.getTotalSize());
+                        int progress = current.getTotalSize() <= 0 ? 0
+                                : (int) (current.getDownloaded() * 100L / current.getTotalSize());
                         if (progress < 0) {
                             progress = 0;
                         } else if (progress > 100) {
@@ -270,6 +271,8 @@ public class DownloadStatusView extends LinearLayout implements View.OnClickList
     		DensityUtil.launchPackage(context, app.packageName);
     	} else {
     		DownloadTasks.startDownload(context, app);
+    		// Shows the new download and listens to it.
+    		refreshStatus();
     	}
     }
 }

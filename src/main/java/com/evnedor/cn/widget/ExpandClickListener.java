@@ -17,7 +17,7 @@ class ExpandClickListener implements View.OnClickListener {
         // Here descriptionExpanded true means the five-line collapsed state is showing; a tap
         // removes the limit by using a very large line count.
         if (owner.descriptionExpanded) {
-            owner.descriptionView.setMaxLines(owner.context.getWallpaperDesiredMinimumHeight());
+            owner.descriptionView.setMaxLines(Integer.MAX_VALUE);
             owner.expandButton.setImageDrawable(ResourceStrings.getDrawable(owner.context, 65));
             owner.descriptionExpanded = false;
         } else {
