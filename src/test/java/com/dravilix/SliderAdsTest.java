@@ -154,6 +154,18 @@ public class SliderAdsTest {
     }
 
     @Test
+    public void showWaitsForTheImagesWhenTheyAreNotOnDiskYet() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        mYwsCpa sdk = mYwsCpa.getInstance(activity, "age-demo", "test");
+        final AdLoader loader = AdLoader.getInstance(activity);
+        Host.until(() -> loader.currentAd != null && !loader.primaryLoading);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        sdk.show(-1, -1, callback, 1);
+        assertNull(window(SliderView.class));
+        Host.until(() -> window(SliderView.class) != null);
+    }
+
+    @Test
     public void showZeroFillsTheScreenAndShowTwoOnlySetsThePosition() throws Exception {
         mYwsCpa sdk = init();
         sdk.show(30, 40, callback, 2);

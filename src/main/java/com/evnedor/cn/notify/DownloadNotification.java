@@ -111,7 +111,8 @@ public class DownloadNotification implements DownloadListener {
                 break;
             case 3:
             case 5:
-                showFailed();
+                // Posted after any progress update, so that none replaces the failure.
+                CoreManager.mainHandler.post(this::showFailed);
                 break;
             case 4: {
                 postCompleted();

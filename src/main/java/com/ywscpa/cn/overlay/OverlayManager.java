@@ -29,14 +29,13 @@ public class OverlayManager implements View.OnClickListener {
 		return instance;
 	}
 
-	/** @param flag 0 puts the ball on the left edge, else on the right */
 	public void start2(int flag) {
 		if (ball == null) {
 			ball = new ImageView(context);
 			ball.setImageResource(android.R.drawable.presence_online);
 			ball.setOnClickListener(this);
 			WindowManager.LayoutParams params = new WindowManager.LayoutParams(-2, -2, 2002, 40, 1);
-			params.gravity = Gravity.TOP | (flag == 0 ? Gravity.LEFT : Gravity.RIGHT);
+			params.gravity = Gravity.LEFT | Gravity.TOP;
 			windowManager.addView(ball, params);
 		}
 	}

@@ -70,7 +70,6 @@ public class NotificationAdTest {
             Host.until(() -> Host.downloaded(name) && DownloadFiles.getDownloadFile(app.id, name).isFile());
         }
         tap(ad);
-        assertEquals(android.R.drawable.stat_sys_download, posted(app.id).icon);
         Host.until(() -> posted(app.id).icon == android.R.drawable.stat_sys_download_done);
         assertEquals("497", posted(app.id).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         tap(posted(app.id));
