@@ -161,7 +161,9 @@ public class SliderAdsTest {
         Host.until(() -> loader.currentAd != null && !loader.primaryLoading);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         sdk.show(-1, -1, callback, 1);
-        assertNull(window(SliderView.class));
+        for (View view : WindowManagerGlobal.getInstance().getWindowViews()) {
+            assertFalse(view instanceof SliderView);
+        }
         Host.until(() -> window(SliderView.class) != null);
     }
 
