@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -44,6 +45,9 @@ public class Host extends ExternalResource {
             singleton.setAccessible(true);
             singleton.set(null, null);
         }
+        // Sets up the native graphics' JNI on the test's thread: set up first by a decode on a pool
+        // thread, it can abort the JVM.
+        BitmapFactory.decodeFile("src/main/assets/art/11.png");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         address = RuntimeEnvironment.getApplication().getPackageManager().getApplicationInfo(
                 "com.brirevio.age", PackageManager.GET_META_DATA).metaData.getString("ad.server");
