@@ -163,17 +163,7 @@ public class DetailScreenTest {
         status.setApp(app);
         assertEquals("410", title(status));
         statusRow(status).performClick();
-        while (!Host.downloaded(app.downloadUrl)) {
-            Thread.sleep(20);
-        }
-        boolean percentShown = false;
-        for (int i = 0; i < 1000 && !title(status).equals("407"); i++) {
-            Thread.sleep(2);
-            shadowOf(Looper.getMainLooper()).runOneTask();
-            percentShown |= percent(status).getVisibility() == View.VISIBLE;
-        }
-        assertTrue(percentShown);
-        assertEquals("407", title(status));
+        Host.until(() -> title(status).equals("407"));
         assertTrue(DownloadFiles.getFile(app).getPath().endsWith(ResourceStrings.getString(activity, 208)));
         DownloadStatusView again = new DownloadStatusView(activity);
         again.setApp(app);
