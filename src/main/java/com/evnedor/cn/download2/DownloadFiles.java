@@ -4,6 +4,7 @@ import android.os.Environment;
 
 import com.evnedor.cn.model.AppInfo;
 import com.evnedor.cn.util.ResourceStrings;
+import com.evnedor.core.CoreManager;
 
 import java.io.File;
 
@@ -37,7 +38,7 @@ public class DownloadFiles {
         if (folder == null) {
             return null;
         }
-        File finished = new File(folder, app.id + ResourceStrings.getString(null, 208));
+        File finished = new File(folder, app.id + ResourceStrings.getString(CoreManager.context, 208));
         return finished.isFile() ? finished : new File(folder, String.valueOf(app.id));
     }
 }

@@ -20,7 +20,7 @@ public class DownloadTasks {
     private static final DownloadListener FINISHER = new DownloadListener() {
         @Override
         public void onStatusChanged(DownloadTask task, int status) {
-            String suffix = ResourceStrings.getString(null, 208);
+            String suffix = ResourceStrings.getString(CoreManager.context, 208);
             if (status == 4 && !task.getFile().getPath().endsWith(suffix)) {
                 task.getFile().renameTo(new File(task.getFile().getPath() + suffix));
             }
