@@ -23,13 +23,15 @@ import java.util.Map;
 /**
  * A stand-in for the ad network's server, not the server itself: it answers the app's requests on
  * this machine from the data files in stubs/data and records the reports it is sent.
- * GET /ads?count=&label= (ids to leave out), /apps?exclude= (ids), /report?..., /files/NAME.
+ * GET /ads?count=&label= (ids to leave out; the ads in turn), /apps?exclude= (ids), /report?..., /files/NAME.
  */
 public class AdServer implements HttpHandler {
     /** the queries of the reports received, in order */
     public final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private final File data;
     private final HttpServer server;
+    /** where in ads.json the next /ads answer starts: each answer starts one ad further on */
+    private int nextAd;
 
     public AdServer(File data, int port) throws IOException {
         this.data = data;
@@ -50,11 +52,12 @@ public class AdServer implements HttpHandler {
         try {
             if (path.equals("/ads")) {
                 JSONArray ads = new JSONObject(read("ads.json", base)).getJSONArray("list");
-                JSONArray list = pick(ads, "taskSize", query.get("label"), Integer.parseInt(query.get("count")));
+                JSONArray list = pick(ads, nextAd++ % ads.length(), "taskSize", query.get("label"),
+                        Integer.parseInt(query.get("count")));
                 send(exchange, 200, new JSONObject().put("list", list).toString().getBytes("UTF-8"));
             } else if (path.equals("/apps")) {
                 JSONArray apps = new JSONArray(read("apps.json", base));
-                send(exchange, 200, pick(apps, "id", query.get("exclude"), apps.length()).toString().getBytes("UTF-8"));
+                send(exchange, 200, pick(apps, 0, "id", query.get("exclude"), apps.length()).toString().getBytes("UTF-8"));
             } else if (path.equals("/report")) {
                 reports.add(query);
                 send(exchange, 200, "ok".getBytes("UTF-8"));
@@ -68,13 +71,14 @@ public class AdServer implements HttpHandler {
         }
     }
 
-    /** the first count items whose key is not among the comma-joined ids */
-    private static JSONArray pick(JSONArray items, String key, String ids, int count) throws Exception {
+    /** the first count items from start on, wrapping round, whose key is not among the comma-joined ids */
+    private static JSONArray pick(JSONArray items, int start, String key, String ids, int count) throws Exception {
         List<String> leftOut = Arrays.asList(ids == null ? new String[0] : ids.split(","));
         JSONArray picked = new JSONArray();
         for (int i = 0; i < items.length() && picked.length() < count; i++) {
-            if (!leftOut.contains(items.getJSONObject(i).getString(key))) {
-                picked.put(items.getJSONObject(i));
+            JSONObject item = items.getJSONObject((start + i) % items.length());
+            if (!leftOut.contains(item.getString(key))) {
+                picked.put(item);
             }
         }
         return picked;

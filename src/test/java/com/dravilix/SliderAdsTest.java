@@ -88,21 +88,6 @@ public class SliderAdsTest {
         return true;
     }
 
-    /** the first window of this type on screen, or null */
-    private <T extends View> T window(Class<T> type) {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (View view : WindowManagerGlobal.getInstance().getWindowViews()) {
-            if (type.isInstance(view)) {
-                return type.cast(view);
-            }
-        }
-        return null;
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
-    }
-
     private WindowManager.LayoutParams params() {
         return SliderWindow.getInstance(activity).getLayoutParams();
     }
@@ -126,7 +111,7 @@ public class SliderAdsTest {
         Host.until(() -> !AdLoader.getInstance(activity).primaryLoading);
         sdk.show(-1, -1, callback, 1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(window(SliderView.class));
+        assertNull(Host.window(SliderView.class));
         sdk.exit(activity);
         assertTrue(activity.isFinishing());
     }
@@ -136,7 +121,7 @@ public class SliderAdsTest {
         mYwsCpa sdk = init();
         final AdLoader loader = AdLoader.getInstance(activity);
         sdk.show(10, 20, callback, 1);
-        final SliderView view = window(SliderView.class);
+        final SliderView view = Host.window(SliderView.class);
         assertEquals(1, view.getAd().taskSize);
         assertEquals(10, params().x);
         assertEquals(20, params().y);
@@ -144,9 +129,9 @@ public class SliderAdsTest {
         final Drawable first = image.getDrawable();
         assertTrue(first instanceof BitmapDrawable);
         Host.until(() -> image.getDrawable() != first);
-        touch(view, MotionEvent.ACTION_DOWN, 15, 25);
-        touch(view, MotionEvent.ACTION_MOVE, 115, 125);
-        touch(view, MotionEvent.ACTION_UP, 115, 125);
+        Host.touch(view, MotionEvent.ACTION_DOWN, 15, 25);
+        Host.touch(view, MotionEvent.ACTION_MOVE, 115, 125);
+        Host.touch(view, MotionEvent.ACTION_UP, 115, 125);
         assertEquals(100, params().x);
         assertEquals(120, params().y);
         assertTrue(view.isAttachedToWindow());
@@ -164,18 +149,18 @@ public class SliderAdsTest {
         for (View view : WindowManagerGlobal.getInstance().getWindowViews()) {
             assertFalse(view instanceof SliderView);
         }
-        Host.until(() -> window(SliderView.class) != null);
+        Host.until(() -> Host.window(SliderView.class) != null);
     }
 
     @Test
     public void showZeroFillsTheScreenAndShowTwoOnlySetsThePosition() throws Exception {
         mYwsCpa sdk = init();
         sdk.show(30, 40, callback, 2);
-        assertNull(window(SliderView.class));
+        assertNull(Host.window(SliderView.class));
         assertEquals(30, params().x);
         assertEquals(40, params().y);
         sdk.show(-1, -1, callback, 0);
-        assertTrue(window(SliderView.class) != null);
+        assertTrue(Host.window(SliderView.class) != null);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, params().width);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, params().height);
     }
@@ -184,13 +169,13 @@ public class SliderAdsTest {
     public void theFloatingAdIsCentredAndClosesItselfAfterItsLimitCallingTheCallback() throws Exception {
         mYwsCpa sdk = init();
         sdk.show(-1, -1, callback, 1);
-        SliderView view = window(SliderView.class);
+        SliderView view = Host.window(SliderView.class);
         assertEquals(DisplayUtils.getScreenWidth(activity) / 2 - view.getMeasuredWidth() / 2, params().x);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(119));
         assertTrue(view.isAttachedToWindow());
         assertEquals(0, closed);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertNull(window(SliderView.class));
+        assertNull(Host.window(SliderView.class));
         assertEquals(1, closed);
     }
 
@@ -198,11 +183,11 @@ public class SliderAdsTest {
     public void aTapOnADirectDownloadAdDownloadsItsAppReportsRemembersAndCloses() throws Exception {
         mYwsCpa sdk = init();
         sdk.show(10, 20, callback, 1);
-        final TaskRecord ad = window(SliderView.class).getAd();
+        final TaskRecord ad = Host.window(SliderView.class).getAd();
         assertEquals(1, ad.taskFlagsA);
-        touch(window(SliderView.class), MotionEvent.ACTION_DOWN, 15, 25);
-        touch(window(SliderView.class), MotionEvent.ACTION_UP, 15, 25);
-        assertNull(window(SliderView.class));
+        Host.touch(Host.window(SliderView.class), MotionEvent.ACTION_DOWN, 15, 25);
+        Host.touch(Host.window(SliderView.class), MotionEvent.ACTION_UP, 15, 25);
+        assertNull(Host.window(SliderView.class));
         assertEquals(1, closed);
         assertTrue(DisplayUtils.isAdShown(activity, ad.taskHash));
         Host.until(() -> host.reported("id", "1", "state", "2") && Host.downloaded(ad.taskUrl));
@@ -217,8 +202,8 @@ public class SliderAdsTest {
         query.label = "1,";
         final TaskRecord ad = DataService.getInstance(activity).fetchRecords(query)[0];
         SliderWindow.getInstance(activity).showFullscreen(ad);
-        window(SliderView.class).performClick();
-        assertNull(window(SliderView.class));
+        Host.window(SliderView.class).performClick();
+        assertNull(Host.window(SliderView.class));
         Intent started = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(2, TaskRecord.fromDelimitedString(started.getStringExtra("36")).taskSize);
         c screen = Robolectric.buildActivity(c.class, started).setup().get();
@@ -275,13 +260,13 @@ public class SliderAdsTest {
     public void theFloatingBallOpensTheAdWallAndHides() throws Exception {
         mYwsCpa sdk = mYwsCpa.getInstance(activity, "age-demo", "test");
         sdk.showSlider(0);
-        window(ImageView.class).performClick();
+        Host.window(ImageView.class).performClick();
         Intent started = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(c.class.getName(), started.getComponent().getClassName());
         c wall = Robolectric.buildActivity(c.class, started).setup().get();
         assertTrue(((ViewGroup) wall.findViewById(android.R.id.content)).getChildAt(0) instanceof PanelView);
         sdk.hideSlider();
-        assertNull(window(ImageView.class));
+        assertNull(Host.window(ImageView.class));
     }
 
     @Test
@@ -300,7 +285,7 @@ public class SliderAdsTest {
         mYwsCpa sdk = init();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         sdk.show(-1, -1, callback, 1);
-        assertNull(window(SliderView.class));
+        assertNull(Host.window(SliderView.class));
         assertEquals(Environment.MEDIA_REMOVED, ShadowLog.getLogsForTag("slider").get(ShadowLog.getLogsForTag("slider").size() - 1).msg);
     }
 

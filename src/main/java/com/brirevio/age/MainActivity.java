@@ -23,12 +23,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private volatile AppInfo[] apps;
     private boolean ballShown;
 
-    /** the ad's callback: AdLoader calls its one method when the ad closes */
-    private final Object adClosed = new Object() {
+    private final Object adClosed = new AdClosed();
+
+    /** the ad's callback: AdLoader calls its one method by reflection when the ad closes, so it is public */
+    public static class AdClosed {
         public void onAdClosed() {
             Log.d("age", "ad closed");
         }
-    };
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -8,8 +8,10 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 
 import adserver.AdServer;
 
@@ -90,6 +92,21 @@ public class Host extends ExternalResource {
             }
         }
         return null;
+    }
+
+    /** the first window of this type on screen, or null */
+    public static <T extends View> T window(Class<T> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (View view : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (type.isInstance(view)) {
+                return type.cast(view);
+            }
+        }
+        return null;
+    }
+
+    public static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
     /** runs the main looper until condition holds, for 20 seconds at most */
