@@ -24,6 +24,7 @@ public class ServiceDispatcher extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        CoreManager.init(this);
         AppInfo app = (AppInfo) intent.getSerializableExtra(AppInfo.class.getSimpleName());
         File file = DownloadFiles.getFile(app);
         if (typeRetry.equals(intent.getType()) && file != null && file.isFile()

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Keeps every download that was started, so that callers can find a running one.
+ * Keeps the newest download started for each url, so that callers can find a running one.
  */
 public class DownloadManager {
     private static DownloadManager instance;
@@ -40,7 +40,13 @@ public class DownloadManager {
         return tasks;
     }
 
+    /** adds a started task in place of any earlier one with its url, so that lookups follow the newest try */
     void add(DownloadTask task) {
+        for (DownloadTask earlier : tasks) {
+            if (earlier != task && earlier.getUrl().equals(task.getUrl())) {
+                tasks.remove(earlier);
+            }
+        }
         if (!tasks.contains(task)) {
             tasks.add(task);
         }

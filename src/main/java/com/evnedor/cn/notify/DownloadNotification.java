@@ -81,7 +81,7 @@ public class DownloadNotification implements DownloadListener {
      * This builds a separate notification with the error icon. The shared progress notification is
      * not reused here.
      */
-    private void showFailed() {
+    void showFailed() {
         Notification notification = new Notification(android.R.drawable.stat_notify_error, info.label,
                 System.currentTimeMillis());
         String title = ResourceStrings.loadString(496);
@@ -112,7 +112,7 @@ public class DownloadNotification implements DownloadListener {
             case 3:
             case 5:
                 // Posted after any progress update, so that none replaces the failure.
-                CoreManager.mainHandler.post(this::showFailed);
+                CoreManager.mainHandler.post(new FailedRunnable(this));
                 break;
             case 4: {
                 postCompleted();

@@ -56,7 +56,7 @@ public class NotificationAdTest {
     }
 
     @Test
-    public void theAdIsPostedAfterItsIconAndATapDownloadsTheAppThenOpensIt() throws Exception {
+    public void theAdIsPostedAfterItsIconAndATapInANewProcessDownloadsTheAppThenOpensIt() throws Exception {
         final AppInfo app = apps[0];
         new NotificationHelper(activity, app).show();
         Host.until(() -> posted(app.id) != null);
@@ -69,6 +69,11 @@ public class NotificationAdTest {
         for (final String name : app.imageNames.split(";")) {
             Host.until(() -> Host.downloaded(name) && DownloadFiles.getDownloadFile(app.id, name).isFile());
         }
+        // the app's process ends: a new one starts the service with nothing set up
+        CoreManager.context = null;
+        CoreManager.mainHandler = null;
+        CoreManager.settingsStore = null;
+        CoreManager.database = null;
         tap(ad);
         Host.until(() -> posted(app.id).icon == android.R.drawable.stat_sys_download_done);
         assertEquals("497", posted(app.id).extras.getCharSequence(Notification.EXTRA_TEXT).toString());

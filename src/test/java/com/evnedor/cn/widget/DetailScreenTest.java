@@ -187,17 +187,18 @@ public class DetailScreenTest {
     }
 
     @Test
-    public void aFailedDownloadShowsFailedAndOneNotStartedShowsNoProgress() throws Exception {
+    public void oneNotStartedShowsNoProgressAFailedOneShowsFailedAndATapRetriesItToFinished() throws Exception {
         final AppInfo app = apps[2];
-        app.downloadUrl = host.address + "/files/none.apk";
+        DownloadManager.getInstance().getTasks().add(new DownloadTask(app.downloadUrl, DownloadFiles.getFile(app), 0));
         final DownloadStatusView status = new DownloadStatusView(activity);
         status.setApp(app);
+        assertEquals("0%", percent(status).getText().toString());
+        host.server.stop();
         statusRow(status).performClick();
         Host.until(() -> title(status).equals("481"));
-        DownloadManager.getInstance().getTasks().clear();
-        DownloadManager.getInstance().getTasks().add(new DownloadTask(app.downloadUrl, DownloadFiles.getFile(app), 0));
-        status.setApp(app);
-        assertEquals("0%", percent(status).getText().toString());
+        host.server = new AdServer(new File("stubs/data"), Uri.parse(host.address).getPort());
+        statusRow(status).performClick();
+        Host.until(() -> title(status).equals("407"));
     }
 
     @Test
