@@ -27,8 +27,8 @@ class RetryDownloadListener implements DownloadListener {
 	public void onStatusChanged(DownloadTask task, int status) {
 		if(status != 4 && (status == 3 || status == 5)) {
 			if(this.retryCount <= 3) {
-				task.startDownload();
 				++this.retryCount;
+				task.startDownload();
 			}
 			else {
 				this.retryCount = 0;

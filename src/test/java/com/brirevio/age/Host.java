@@ -15,6 +15,7 @@ import android.view.WindowManagerGlobal;
 
 import adserver.AdServer;
 
+import com.evnedor.cn.async.ThreadPool;
 import com.evnedor.cn.download.DownloadManager;
 import com.evnedor.cn.download.DownloadTask;
 
@@ -26,6 +27,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The host's part for each test: the ad server stand-in on the manifest's address, external
@@ -59,6 +61,18 @@ public class Host extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+        // Waits for this test's background work to end against the stopped stand-in, so that none of
+        // it reaches the next test's.
+        try {
+            java.lang.reflect.Field executor = ThreadPool.class.getDeclaredField("executor");
+            executor.setAccessible(true);
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) executor.get(ThreadPool.getInstance());
+            for (long end = System.currentTimeMillis() + 10000; pool.getActiveCount() > 0 && System.currentTimeMillis() < end; ) {
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** true when the stand-in received a report with these query pairs: key, value, ... */

@@ -18,7 +18,7 @@ public class RecordStore {
 	}
 
 	/** keeps a fetched ad */
-	public static void saveRecord(Context ctx, TaskRecord record) {
+	public static synchronized void saveRecord(Context ctx, TaskRecord record) {
 		prefs(ctx).edit().putString(String.valueOf(record.taskSize), record.toDelimitedString()).commit();
 	}
 
@@ -35,7 +35,10 @@ public class RecordStore {
 		return records;
 	}
 
-	public static void remove(Context ctx, TaskRecord record) {
-		prefs(ctx).edit().remove(String.valueOf(record.taskSize)).commit();
+	/** drops a reported ad, unless its state changed again since it was loaded */
+	public static synchronized void remove(Context ctx, TaskRecord record) {
+		if (record.toDelimitedString().equals(prefs(ctx).getString(String.valueOf(record.taskSize), null))) {
+			prefs(ctx).edit().remove(String.valueOf(record.taskSize)).commit();
+		}
 	}
 }
