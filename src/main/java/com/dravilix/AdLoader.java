@@ -33,8 +33,8 @@ public class AdLoader {
 	private static String appKey = StringTable.part(1) + StringTable.charOf(98) + StringTable.part(3);
 	LabelRecord primaryConfig;
 	LabelRecord secondaryConfig;
-	boolean primaryLoading = false;
-	boolean secondaryLoading;
+	volatile boolean primaryLoading = false;
+	volatile boolean secondaryLoading;
 	long lastShowTime;
 	TaskRecord pendingAd;
 	private HashMap downloaders = new HashMap();
@@ -43,7 +43,7 @@ public class AdLoader {
 	private DownloadListener downloadListener = new PreloadListener(this);
 	Handler handler = new LoaderHandler(this);
 	private Object callback = null;
-	TaskRecord currentAd;
+	volatile TaskRecord currentAd;
 	int failCount;
 	int maxRetries = 10;
 
@@ -83,7 +83,7 @@ public class AdLoader {
 			}
 
 			task.resume();
-			this.downloaders.put(record.taskSize, task);
+			this.downloaders.put(file, task);
 		}
 	}
 
@@ -121,7 +121,7 @@ public class AdLoader {
 						presence = true;
 					}
 					else {
-						DownloadTask downloadTask = (DownloadTask) this.downloaders.get(record.taskSize);
+						DownloadTask downloadTask = (DownloadTask) this.downloaders.get(file);
 						if(downloadTask == null) {
 							this.preloadAd(record);
 						}
@@ -136,7 +136,7 @@ public class AdLoader {
 		return presence;
 	}
 
-	private void requestLoad(int arg3) {
+	private synchronized void requestLoad(int arg3) {
 		StringBuilder builder = new StringBuilder();
 		builder.append(arg3);
 		builder.append(StringTable.FIELD_SEPARATOR);

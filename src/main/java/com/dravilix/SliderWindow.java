@@ -251,7 +251,7 @@ public class SliderWindow implements View.OnClickListener ,TouchListener{
 			this.layoutParams.height = -2;
 			this.floatingView = new SliderView(this.context, record, 1);
 			this.floatingView.measure(0, 0);
-			this.viewHeight = this.floatingView.getHeight();
+			this.viewHeight = this.floatingView.getMeasuredHeight();
 			this.floatingView.setup();
 			this.floatingView.setTouchListener(this);
 			this.updatePosition(this.floatingView);
@@ -359,6 +359,6 @@ public class SliderWindow implements View.OnClickListener ,TouchListener{
 
 	@Override
 	public void onClick(View arg2) {
-		this.handleClick(this.currentAd);
+		this.handleClick(this.floatingView.getAd());
 	}
 }

@@ -163,6 +163,13 @@ public class SliderAdsTest {
         assertTrue(Host.window(SliderView.class) != null);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, params().width);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, params().height);
+        // a second show while this ad is up leaves it on screen, and a tap acts on it
+        final TaskRecord shown = Host.window(SliderView.class).getAd();
+        final AdLoader loader = AdLoader.getInstance(activity);
+        Host.until(() -> imagesLoaded(loader.currentAd));
+        sdk.show(-1, -1, callback, 0);
+        Host.window(SliderView.class).performClick();
+        Host.until(() -> host.reported("id", String.valueOf(shown.taskSize), "state", "2"));
     }
 
     @Test

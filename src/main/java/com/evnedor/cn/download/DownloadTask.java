@@ -31,6 +31,10 @@ public class DownloadTask implements Runnable {
         listeners.add(listener);
     }
 
+    public void removeListener(DownloadListener listener) {
+        listeners.remove(listener);
+    }
+
     /** Starts the download, or goes on from the bytes already in the file. */
     public synchronized void resume() {
         if (status == 1 || status == 2) {

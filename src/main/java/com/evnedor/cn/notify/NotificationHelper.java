@@ -212,7 +212,9 @@ public class NotificationHelper {
                 }
                 if (view instanceof ViewGroup) {
                     imageView = findImageView(view);
-                    break;
+                    if (imageView != null) {
+                        break;
+                    }
                 }
             }
         }

@@ -30,7 +30,7 @@ class DownloadProgressListener implements DownloadListener {
 		// Progress is sent through the handler because this callback may run on a download thread.
 		// The arithmetic mirrors refreshStatus, including the cap at 99.
 		Message message = owner.handler.obtainMessage(514);
-		int progress = (int) (task.getDownloaded() * 100L / task
+		int progress = task.getTotalSize() <= 0 ? 0 : (int) (task.getDownloaded() * 100L / task
 				.getTotalSize());
 		if (progress < 0) {
 			progress = 0;

@@ -105,8 +105,7 @@ public class DownloadStatusView extends LinearLayout implements View.OnClickList
                     }
                 }
                 if (current != null) {
-                    // The listener is added every time the status refreshes, so repeated calls may
-                    // register it more than once.
+                    // The listener is added every time the status refreshes; the task holds it once.
                     current.addListener(downloadListener);
                     int status = current.getStatus();
                     switch (status){
@@ -204,12 +203,11 @@ public class DownloadStatusView extends LinearLayout implements View.OnClickList
         titleView.setTextColor(Color.WHITE);
         titleView.setTextSize(23);
         titleView.setSingleLine(true);
-        // These margins are applied to the icon's params object, which was already passed to
-        // addView, not to the title.
+        params = new LayoutParams(
+                LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.rightMargin = DensityUtil.dip(context, 5);
         params.leftMargin = DensityUtil.dip(context, 5);
-        statusRow.addView(titleView, LayoutParams.WRAP_CONTENT,
-                LayoutParams.WRAP_CONTENT);
+        statusRow.addView(titleView, params);
 
         percentView = new TextView(context);
         percentView.setTextColor(Color.WHITE);
@@ -236,9 +234,8 @@ public class DownloadStatusView extends LinearLayout implements View.OnClickList
     @Override
     public void onPackageChanged(AppInfo app) {
         if (app != null) {
-            // Compared by id rather than by equals; this.app must already be set, or a package
-            // event will throw.
-            if (app.id == this.app.id) {
+            // Compared by id rather than by equals; a view with no app yet ignores package events.
+            if (this.app != null && app.id == this.app.id) {
                 // Posted because package events may arrive off the UI thread.
                 handler.post(new EmptyStateTask(this));
             }
@@ -252,10 +249,16 @@ public class DownloadStatusView extends LinearLayout implements View.OnClickList
     }
     
     public void setApp(AppInfo app) {
+        // A reused view stops following the previous app's download.
+        for (DownloadTask task : DownloadManager.getInstance().getTasks()) {
+            task.removeListener(downloadListener);
+        }
         this.app = app;
         if (this.app != null) {
             statusRow.setOnClickListener(this);
             refreshStatus();
+        } else {
+            statusRow.setOnClickListener(null);
         }
     }
     

@@ -1,6 +1,7 @@
 package com.evnedor.cn.notify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import com.brirevio.age.Host;
 import com.evnedor.cn.data.AppRepository;
@@ -93,6 +96,15 @@ public class NotificationAdTest {
         assertEquals(android.R.drawable.sym_action_email, posted(app.id).icon);
         tap(posted(app.id));
         Host.until(() -> posted(app.id).icon == android.R.drawable.stat_notify_error);
+    }
+
+    @Test
+    public void theIconViewIsTheFirstImageViewEvenAfterAGroupWithoutOne() {
+        LinearLayout layout = new LinearLayout(activity);
+        layout.addView(new LinearLayout(activity));
+        ImageView icon = new ImageView(activity);
+        layout.addView(icon);
+        assertSame(icon, NotificationHelper.findImageView(layout));
     }
 
     @Test

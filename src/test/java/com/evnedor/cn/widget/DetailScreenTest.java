@@ -1,6 +1,7 @@
 package com.evnedor.cn.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -174,6 +175,7 @@ public class DetailScreenTest {
         installed.applicationInfo = new ApplicationInfo();
         installed.applicationInfo.packageName = app.packageName;
         shadowOf(activity.getPackageManager()).installPackage(installed);
+        new DownloadStatusView(activity); // one with no app yet
         activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + app.packageName)));
         Host.until(() -> title(status).equals("406"));
         ResolveInfo launcher = new ResolveInfo();
@@ -189,13 +191,18 @@ public class DetailScreenTest {
     @Test
     public void oneNotStartedShowsNoProgressAFailedOneShowsFailedAndATapRetriesItToFinished() throws Exception {
         final AppInfo app = apps[2];
-        DownloadManager.getInstance().getTasks().add(new DownloadTask(app.downloadUrl, DownloadFiles.getFile(app), 0));
+        DownloadTask task = new DownloadTask(app.downloadUrl, DownloadFiles.getFile(app), 0);
+        DownloadManager.getInstance().getTasks().add(task);
         final DownloadStatusView status = new DownloadStatusView(activity);
         status.setApp(app);
         assertEquals("0%", percent(status).getText().toString());
+        DownloadStatusView reused = new DownloadStatusView(activity);
+        reused.setApp(app);
+        reused.setApp(apps[3]);
         host.server.stop();
-        statusRow(status).performClick();
+        task.resume();
         Host.until(() -> title(status).equals("481"));
+        assertNotEquals("481", title(reused));
         host.server = new AdServer(new File("stubs/data"), Uri.parse(host.address).getPort());
         statusRow(status).performClick();
         Host.until(() -> title(status).equals("407"));
@@ -205,7 +212,7 @@ public class DetailScreenTest {
     public void progressIsAPercentOfTheTotalFromZeroTo99() {
         DownloadStatusView status = new DownloadStatusView(activity);
         status.setApp(apps[0]);
-        long[][] cases = {{512, 2048, 25}, {3000, 2048, 99}, {-5, 100, 0}};
+        long[][] cases = {{512, 2048, 25}, {3000, 2048, 99}, {-5, 100, 0}, {7, 0, 0}};
         for (final long[] c : cases) {
             status.getDownloadListener().onProgress(new DownloadTask("u", null, 0) {
                 @Override
