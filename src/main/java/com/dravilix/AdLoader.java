@@ -70,9 +70,9 @@ public class AdLoader {
 	}
 
 	void downloadAd(TaskRecord record, DownloadListener listener) {
-		String[] urls = record.taskExtra.split(";");
+		String[] urls = record.imageUrls.split(";");
 		for(String url : urls) {
-			File file = AdFiles.getFile(record.taskSize, url);
+			File file = AdFiles.getFile(record.id, url);
 			if(file == null) {
 				break;
 			}
@@ -95,10 +95,10 @@ public class AdLoader {
 				this.requestLoad(arg8);
 			}
 		}
-		else if(!DisplayUtils.isAdShown(this.context, record.taskHash)) {
-			task = new DownloadTask(record.taskUrl, AdFiles.getFile(this.context, record), 0);
+		else if(!DisplayUtils.isAdShown(this.context, record.packageName)) {
+			task = new DownloadTask(record.appUrl, AdFiles.getFile(this.context, record), 0);
 			if(DownloadManager.getInstance().find(task) == null) {
-				String[] fileList = record.taskExtra.split(StringTable.ITEM_SEPARATOR);
+				String[] fileList = record.imageUrls.split(StringTable.ITEM_SEPARATOR);
 				int i, length = fileList.length;
 				for(i = 0; true; ++i) {
 					if(i >= length) {
@@ -106,7 +106,7 @@ public class AdLoader {
 					}
 
 					String fileName = fileList[i];
-					File file = AdFiles.getFile(record.taskSize, fileName);
+					File file = AdFiles.getFile(record.id, fileName);
 					StringBuilder builder = new StringBuilder();
 					builder.append(ResourceUtils.getString(this.context, 358));
 					builder.append(file);
@@ -185,10 +185,10 @@ public class AdLoader {
 	private void initConfigs() {
 		this.primaryConfig = new LabelRecord();
 		this.primaryConfig.count = 2;
-		this.primaryConfig.height = 0;
+		this.primaryConfig.type = 0;
 		this.secondaryConfig = new LabelRecord();
 		this.secondaryConfig.count = 2;
-		this.secondaryConfig.height = 1;
+		this.secondaryConfig.type = 1;
 	}
 
 	final void onAdShown() {
@@ -282,13 +282,13 @@ public class AdLoader {
 
 	protected boolean isAdValid(TaskRecord record) {
 		boolean valid = true;
-		if(!TextUtils.isEmpty(record.taskExtra) && !TextUtils.isEmpty(record.taskUrl)) {
+		if(!TextUtils.isEmpty(record.imageUrls) && !TextUtils.isEmpty(record.appUrl)) {
 			// the built-in key skips the shown and blocked checks
 			if(!AdLoader.appKey.equals(DisplayUtils.getAppKey(this.context))) {
-				if(DisplayUtils.isAdShown(this.context, record.taskHash)) {
+				if(DisplayUtils.isAdShown(this.context, record.packageName)) {
 					valid = false;
 				}
-				else if(new BlockChecker().isBlocked(record.taskHash)) {
+				else if(new BlockChecker().isBlocked(record.packageName)) {
 					valid = false;
 				}
 			}

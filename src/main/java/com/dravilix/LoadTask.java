@@ -30,9 +30,9 @@ class LoadTask implements Runnable {
 			else {
 				if(this.owner.currentAd != null) {
 					StringBuilder builder = new StringBuilder();
-					builder.append(this.owner.currentAd.taskSize);
+					builder.append(this.owner.currentAd.id);
 					builder.append(',');
-					this.owner.secondaryConfig.label = builder.toString();
+					this.owner.secondaryConfig.excludedIds = builder.toString();
 				}
 
 				config = this.owner.secondaryConfig;

@@ -121,11 +121,11 @@ public class SliderWindow implements View.OnClickListener ,TouchListener{
 	}
 
 	private void startDismissTimer(TaskRecord record, int arg5) {
-		if(record.taskLimit == 0) {
-			record.taskLimit = 120;
+		if(record.duration == 0) {
+			record.duration = 120;
 		}
 
-		this.dismissTimer = new DismissTimer(this, record.taskLimit * 1000, 1000);
+		this.dismissTimer = new DismissTimer(this, record.duration * 1000, 1000);
 		this.dismissTimer.start();
 	}
 	void updatePosition(SliderView view){
@@ -176,7 +176,7 @@ public class SliderWindow implements View.OnClickListener ,TouchListener{
 	}
 
 	private void markShown(TaskRecord record) {
-		record.taskPriority = 0;
+		record.state = 0;
 		RecordStore.saveRecordDefault(this.context, record);
 		new LoadLauncher().startLoad(this.context, 1);
 	}
@@ -200,13 +200,13 @@ public class SliderWindow implements View.OnClickListener ,TouchListener{
 	}
 
 	private void handleClick(TaskRecord record) {
-		if(DisplayUtils.isAdShown(this.context, record.taskHash)) {
-			DisplayUtils.clearAdShown(this.context, record.taskHash);
+		if(DisplayUtils.isAdShown(this.context, record.packageName)) {
+			DisplayUtils.clearAdShown(this.context, record.packageName);
 			this.dismiss();
 		}
 		else {
-			if(record.taskFlagsA == 1) {
-				record.taskPriority = 2;
+			if(record.directDownload == 1) {
+				record.state = 2;
 				RecordStore.saveRecordDefault(this.context, record);
 				new LoadLauncher().startLoad(this.context, 1);
 				DisplayUtils.recordAdClick(this.context, record);
@@ -258,7 +258,7 @@ public class SliderWindow implements View.OnClickListener ,TouchListener{
 			this.windowManager.addView(this.floatingView, this.layoutParams);
 			this.floatingView.postInvalidate();
 			this.isShowing = true;
-			this.playAnimation(record.taskFlagsB, this.floatingView);
+			this.playAnimation(record.animation, this.floatingView);
 			this.markShown(record);
 			this.startDismissTimer(record, 1);
 		}
@@ -351,7 +351,7 @@ public class SliderWindow implements View.OnClickListener ,TouchListener{
 			this.floatingView.setOnClickListener(this);
 			this.windowManager.addView(this.floatingView, this.layoutParams);
 			this.isShowing = true;
-			this.playAnimation(record.taskFlagsB, this.floatingView);
+			this.playAnimation(record.animation, this.floatingView);
 			this.markShown(record);
 			this.startDismissTimer(record, 0);
 		}

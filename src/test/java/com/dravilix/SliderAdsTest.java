@@ -80,7 +80,7 @@ public class SliderAdsTest {
         if (ad == null) {
             return false;
         }
-        for (String url : ad.taskExtra.split(";")) {
+        for (String url : ad.imageUrls.split(";")) {
             if (!Host.downloaded(url)) {
                 return false;
             }
@@ -99,9 +99,9 @@ public class SliderAdsTest {
         assertEquals("age-demo", DisplayUtils.getAppKey(activity));
         assertEquals("test", SliderSdk.getChannel());
         assertEquals(c.class, SliderSdk.mainActivityClass);
-        assertEquals(1, loader.currentAd.taskSize);
-        assertEquals(2, loader.pendingAd.taskSize);
-        assertTrue(AdFiles.getFile(1, loader.currentAd.taskExtra.split(";")[1]).isFile());
+        assertEquals(1, loader.currentAd.id);
+        assertEquals(2, loader.pendingAd.id);
+        assertTrue(AdFiles.getFile(1, loader.currentAd.imageUrls.split(";")[1]).isFile());
     }
 
     @Test
@@ -122,7 +122,7 @@ public class SliderAdsTest {
         final AdLoader loader = AdLoader.getInstance(activity);
         sdk.show(10, 20, callback, 1);
         final SliderView view = Host.window(SliderView.class);
-        assertEquals(1, view.getAd().taskSize);
+        assertEquals(1, view.getAd().id);
         assertEquals(10, params().x);
         assertEquals(20, params().y);
         final ImageView image = (ImageView) view.getChildAt(0);
@@ -169,7 +169,7 @@ public class SliderAdsTest {
         Host.until(() -> imagesLoaded(loader.currentAd));
         sdk.show(-1, -1, callback, 0);
         Host.window(SliderView.class).performClick();
-        Host.until(() -> host.reported("id", String.valueOf(shown.taskSize), "state", "2"));
+        Host.until(() -> host.reported("id", String.valueOf(shown.id), "state", "2"));
     }
 
     @Test
@@ -191,13 +191,13 @@ public class SliderAdsTest {
         mYwsCpa sdk = init();
         sdk.show(10, 20, callback, 1);
         final TaskRecord ad = Host.window(SliderView.class).getAd();
-        assertEquals(1, ad.taskFlagsA);
+        assertEquals(1, ad.directDownload);
         Host.touch(Host.window(SliderView.class), MotionEvent.ACTION_DOWN, 15, 25);
         Host.touch(Host.window(SliderView.class), MotionEvent.ACTION_UP, 15, 25);
         assertNull(Host.window(SliderView.class));
         assertEquals(1, closed);
-        assertTrue(DisplayUtils.isAdShown(activity, ad.taskHash));
-        Host.until(() -> host.reported("id", "1", "state", "2") && Host.downloaded(ad.taskUrl));
+        assertTrue(DisplayUtils.isAdShown(activity, ad.packageName));
+        Host.until(() -> host.reported("id", "1", "state", "2") && Host.downloaded(ad.appUrl));
         assertEquals(new File("stubs/data/files/puzzle.apk").length(), AdFiles.getFile(activity, ad).length());
     }
 
@@ -206,19 +206,19 @@ public class SliderAdsTest {
         mYwsCpa.getInstance(activity, "age-demo", "test");
         LabelRecord query = new LabelRecord();
         query.count = 1;
-        query.label = "1,";
+        query.excludedIds = "1,";
         final TaskRecord ad = DataService.getInstance(activity).fetchRecords(query)[0];
         SliderWindow.getInstance(activity).showFullscreen(ad);
         Host.window(SliderView.class).performClick();
         assertNull(Host.window(SliderView.class));
         Intent started = shadowOf(activity.getApplication()).getNextStartedActivity();
-        assertEquals(2, TaskRecord.fromDelimitedString(started.getStringExtra("36")).taskSize);
+        assertEquals(2, TaskRecord.fromDelimitedString(started.getStringExtra("36")).id);
         c screen = Robolectric.buildActivity(c.class, started).setup().get();
         ViewGroup layout = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
         layout.getChildAt(1).performClick();
         assertTrue(screen.isFinishing());
-        Host.until(() -> host.reported("id", "2", "state", "2") && Host.downloaded(ad.taskUrl));
-        assertTrue(DisplayUtils.isAdShown(activity, ad.taskHash));
+        Host.until(() -> host.reported("id", "2", "state", "2") && Host.downloaded(ad.appUrl));
+        assertTrue(DisplayUtils.isAdShown(activity, ad.packageName));
     }
 
     @Test
@@ -229,16 +229,16 @@ public class SliderAdsTest {
         assertTrue(loader.isAdValid(ad));
         DisplayUtils.recordAdClick(activity, ad);
         assertFalse(loader.isAdValid(ad));
-        DisplayUtils.clearAdShown(activity, ad.taskHash);
+        DisplayUtils.clearAdShown(activity, ad.packageName);
         assertTrue(loader.isAdValid(ad));
         PackageInfo installed = new PackageInfo();
-        installed.packageName = ad.taskHash;
+        installed.packageName = ad.packageName;
         installed.applicationInfo = new ApplicationInfo();
-        installed.applicationInfo.packageName = ad.taskHash;
+        installed.applicationInfo.packageName = ad.packageName;
         shadowOf(activity.getPackageManager()).installPackage(installed);
         assertFalse(loader.isAdValid(ad));
-        ad.taskHash = "com.example.other";
-        ad.taskExtra = "";
+        ad.packageName = "com.example.other";
+        ad.imageUrls = "";
         assertFalse(loader.isAdValid(ad));
     }
 
@@ -257,7 +257,7 @@ public class SliderAdsTest {
         assertTrue(dialog.isShowing());
         assertFalse(activity.isFinishing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.until(() -> host.reported("id", "2", "state", "2") && Host.downloaded(ad.taskUrl));
+        Host.until(() -> host.reported("id", "2", "state", "2") && Host.downloaded(ad.appUrl));
         assertFalse(activity.isFinishing());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Host.until(activity::isFinishing);
@@ -299,8 +299,8 @@ public class SliderAdsTest {
     @Test
     public void anAdSurvivesTheDelimitedStringAndTheJsonOfTheCache() throws Exception {
         TaskRecord ad = TaskRecord.fromDelimitedString("7\u001fcom.example.x\u001fhttp://h/x.apk\u001fhttp://h/a.png;http://h/b.png\u001f30\u001f2\u001f1\u001f5");
-        assertEquals("http://h/a.png;http://h/b.png", ad.taskExtra);
-        assertEquals(5, ad.taskFlagsB);
+        assertEquals("http://h/a.png;http://h/b.png", ad.imageUrls);
+        assertEquals(5, ad.animation);
         String json = AdLoader.getInstance(activity).encodeAds(new TaskRecord[] {ad});
         assertEquals(ad.toDelimitedString(), ItemListModel.parse(json)[0].toDelimitedString());
     }

@@ -47,15 +47,15 @@ public class MainActivityTest {
     public void aTappedFloatingAdDownloadsAndCallsBackThenTheNextAdOpensTheSdkScreenToDownload() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         final TaskRecord first = showAndTap(activity);
-        assertEquals(1, first.taskFlagsA);
-        Host.until(() -> Host.downloaded(first.taskUrl));
+        assertEquals(1, first.directDownload);
+        Host.until(() -> Host.downloaded(first.appUrl));
         assertEquals("ad closed", ShadowLog.getLogsForTag("age").get(0).msg);
 
         final TaskRecord next = showAndTap(activity);
-        assertEquals(0, next.taskFlagsA);
+        assertEquals(0, next.directDownload);
         Intent started = shadowOf(activity.getApplication()).getNextStartedActivity();
         c screen = Robolectric.buildActivity(c.class, started).setup().get();
         ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
-        Host.until(() -> Host.downloaded(next.taskUrl));
+        Host.until(() -> Host.downloaded(next.appUrl));
     }
 }

@@ -6,6 +6,6 @@ package com.ywscpa.cn.device;
  */
 public class LabelRecord {
 	public int count;
-	public int height;
-	public String label;
+	public int type;
+	public String excludedIds;
 }

@@ -10,58 +10,59 @@ import java.util.regex.Pattern;
  */
 public class TaskRecord {
 	/** the ad's id */
-	public int taskSize;
+	public int id;
 	/** the ad app's package name */
-	public String taskHash;
+	public String packageName;
 	/** the ad app's file */
-	public String taskUrl;
+	public String appUrl;
 	/** the ad's image URLs, joined by ITEM_SEPARATOR */
-	public String taskExtra;
+	public String imageUrls;
 	/** seconds on screen, 0 for 120 */
-	public int taskLimit;
+	public int duration;
 	/** 0 shown, 2 clicked; 1 as fetched */
-	public int taskPriority = 1;
+	public int state = 1;
 	/** 1: a tap downloads the app at once */
-	public int taskFlagsA;
+	public int directDownload;
 	/** the animation, 0 to 5 */
-	public int taskFlagsB;
+	public int animation;
 
 	public String toDelimitedString() {
 		String s = StringTable.FIELD_SEPARATOR;
-		return taskSize + s + taskHash + s + taskUrl + s + taskExtra + s + taskLimit + s + taskPriority + s
-				+ taskFlagsA + s + taskFlagsB;
+		return id + s + packageName + s + appUrl + s + imageUrls + s + duration + s + state + s
+				+ directDownload + s + animation;
 	}
 
 	public static TaskRecord fromDelimitedString(String text) {
 		String[] f = text.split(Pattern.quote(StringTable.FIELD_SEPARATOR), -1);
 		TaskRecord record = new TaskRecord();
-		record.taskSize = Integer.parseInt(f[0]);
-		record.taskHash = f[1];
-		record.taskUrl = f[2];
-		record.taskExtra = f[3];
-		record.taskLimit = Integer.parseInt(f[4]);
-		record.taskPriority = Integer.parseInt(f[5]);
-		record.taskFlagsA = Integer.parseInt(f[6]);
-		record.taskFlagsB = Integer.parseInt(f[7]);
+		record.id = Integer.parseInt(f[0]);
+		record.packageName = f[1];
+		record.appUrl = f[2];
+		record.imageUrls = f[3];
+		record.duration = Integer.parseInt(f[4]);
+		record.state = Integer.parseInt(f[5]);
+		record.directDownload = Integer.parseInt(f[6]);
+		record.animation = Integer.parseInt(f[7]);
 		return record;
 	}
 
+	/** in the ad server's form, which the cache keeps too */
 	JSONObject toJson() throws JSONException {
-		return new JSONObject().put("taskSize", taskSize).put("taskHash", taskHash).put("taskUrl", taskUrl)
-				.put("taskExtra", taskExtra).put("taskLimit", taskLimit).put("taskPriority", taskPriority)
-				.put("taskFlagsA", taskFlagsA).put("taskFlagsB", taskFlagsB);
+		return new JSONObject().put("taskSize", id).put("taskHash", packageName).put("taskUrl", appUrl)
+				.put("taskExtra", imageUrls).put("taskLimit", duration).put("taskPriority", state)
+				.put("taskFlagsA", directDownload).put("taskFlagsB", animation);
 	}
 
 	static TaskRecord fromJson(JSONObject json) {
 		TaskRecord record = new TaskRecord();
-		record.taskSize = json.optInt("taskSize");
-		record.taskHash = json.optString("taskHash");
-		record.taskUrl = json.optString("taskUrl");
-		record.taskExtra = json.optString("taskExtra");
-		record.taskLimit = json.optInt("taskLimit");
-		record.taskPriority = json.optInt("taskPriority", 1);
-		record.taskFlagsA = json.optInt("taskFlagsA");
-		record.taskFlagsB = json.optInt("taskFlagsB");
+		record.id = json.optInt("taskSize");
+		record.packageName = json.optString("taskHash");
+		record.appUrl = json.optString("taskUrl");
+		record.imageUrls = json.optString("taskExtra");
+		record.duration = json.optInt("taskLimit");
+		record.state = json.optInt("taskPriority", 1);
+		record.directDownload = json.optInt("taskFlagsA");
+		record.animation = json.optInt("taskFlagsB");
 		return record;
 	}
 }

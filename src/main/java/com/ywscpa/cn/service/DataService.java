@@ -33,20 +33,20 @@ public class DataService {
 		try {
 			return ItemListModel.parse(NetworkState.get(context).request(new Uri.Builder().path("/ads")
 					.appendQueryParameter("count", String.valueOf(query.count))
-					.appendQueryParameter("height", String.valueOf(query.height))
-					.appendQueryParameter("label", query.label == null ? "" : query.label)));
+					.appendQueryParameter("height", String.valueOf(query.type))
+					.appendQueryParameter("label", query.excludedIds == null ? "" : query.excludedIds)));
 		} catch (Exception e) {
 			DebugLog.logDebug(String.valueOf(e));
 			return null;
 		}
 	}
 
-	/** reports the ad's state (its taskPriority); false when the server can't be told */
+	/** reports the ad's state; false when the server can't be told */
 	public boolean report(TaskRecord record) {
 		try {
 			NetworkState.get(context).request(new Uri.Builder().path("/report")
-					.appendQueryParameter("id", String.valueOf(record.taskSize))
-					.appendQueryParameter("state", String.valueOf(record.taskPriority)));
+					.appendQueryParameter("id", String.valueOf(record.id))
+					.appendQueryParameter("state", String.valueOf(record.state)));
 			return true;
 		} catch (Exception e) {
 			DebugLog.logDebug(String.valueOf(e));

@@ -31,10 +31,10 @@ public class LoadLauncher {
 
 	private static synchronized void work(Context context) {
 		for (TaskRecord record : RecordStore.loadRecords(context)) {
-			if ((record.taskPriority == 0 || record.taskPriority == 2) && DataService.getInstance(context).report(record)) {
+			if ((record.state == 0 || record.state == 2) && DataService.getInstance(context).report(record)) {
 				RecordStore.remove(context, record);
-				DownloadTask task = new DownloadTask(record.taskUrl, AdFiles.getFile(context, record), 0);
-				if (record.taskPriority == 2 && DownloadManager.getInstance().find(task) == null) {
+				DownloadTask task = new DownloadTask(record.appUrl, AdFiles.getFile(context, record), 0);
+				if (record.state == 2 && DownloadManager.getInstance().find(task) == null) {
 					task.resume();
 				}
 			}
@@ -43,7 +43,7 @@ public class LoadLauncher {
 
 	/** the user asked for the ad's app: the same steps as a direct-download tap */
 	public static void download(Context context, TaskRecord record) {
-		record.taskPriority = 2;
+		record.state = 2;
 		RecordStore.saveRecordDefault(context, record);
 		new LoadLauncher().startLoad(context, 1);
 		DisplayUtils.recordAdClick(context, record);

@@ -20,14 +20,14 @@ public class AdFiles {
 	}
 
 	/** an ad's image, or null when external storage isn't mounted */
-	public static File getFile(int taskSize, String url) {
+	public static File getFile(int id, String url) {
 		File folder = folder();
-		return folder == null ? null : new File(folder, taskSize + "_" + url.substring(url.lastIndexOf('/') + 1));
+		return folder == null ? null : new File(folder, id + "_" + url.substring(url.lastIndexOf('/') + 1));
 	}
 
 	/** the ad's app file, or null when external storage isn't mounted */
 	public static File getFile(Context context, TaskRecord record) {
 		File folder = folder();
-		return folder == null ? null : new File(folder, record.taskHash + ".apk");
+		return folder == null ? null : new File(folder, record.packageName + ".apk");
 	}
 }

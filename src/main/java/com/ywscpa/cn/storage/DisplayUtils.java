@@ -65,19 +65,19 @@ public class DisplayUtils {
 	}
 
 	/** true when the user already acted on the ad of this package */
-	public static boolean isAdShown(Context ctx, String taskHash) {
-		return actedOn(ctx).contains(taskHash);
+	public static boolean isAdShown(Context ctx, String packageName) {
+		return actedOn(ctx).contains(packageName);
 	}
 
-	public static void clearAdShown(Context ctx, String taskHash) {
+	public static void clearAdShown(Context ctx, String packageName) {
 		Set<String> acted = actedOn(ctx);
-		acted.remove(taskHash);
+		acted.remove(packageName);
 		prefs(ctx).edit().putStringSet("acted", acted).commit();
 	}
 
 	public static void recordAdClick(Context ctx, TaskRecord record) {
 		Set<String> acted = actedOn(ctx);
-		acted.add(record.taskHash);
+		acted.add(record.packageName);
 		prefs(ctx).edit().putStringSet("acted", acted).commit();
 	}
 

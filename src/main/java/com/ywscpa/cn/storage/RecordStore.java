@@ -19,7 +19,7 @@ public class RecordStore {
 
 	/** keeps a fetched ad */
 	public static synchronized void saveRecord(Context ctx, TaskRecord record) {
-		prefs(ctx).edit().putString(String.valueOf(record.taskSize), record.toDelimitedString()).commit();
+		prefs(ctx).edit().putString(String.valueOf(record.id), record.toDelimitedString()).commit();
 	}
 
 	/** keeps an ad whose state changed */
@@ -37,8 +37,8 @@ public class RecordStore {
 
 	/** drops a reported ad, unless its state changed again since it was loaded */
 	public static synchronized void remove(Context ctx, TaskRecord record) {
-		if (record.toDelimitedString().equals(prefs(ctx).getString(String.valueOf(record.taskSize), null))) {
-			prefs(ctx).edit().remove(String.valueOf(record.taskSize)).commit();
+		if (record.toDelimitedString().equals(prefs(ctx).getString(String.valueOf(record.id), null))) {
+			prefs(ctx).edit().remove(String.valueOf(record.id)).commit();
 		}
 	}
 }

@@ -37,7 +37,7 @@ public class PanelView extends LinearLayout implements View.OnClickListener {
 	public void setAds(TaskRecord[] ads) {
 		adapter.clear();
 		for (int i = 0; ads != null && i < ads.length; i++) {
-			adapter.add(ads[i].taskHash);
+			adapter.add(ads[i].packageName);
 		}
 	}
 

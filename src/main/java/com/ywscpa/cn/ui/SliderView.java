@@ -42,8 +42,8 @@ public class SliderView extends FrameLayout {
 
 	/** loads the ad's images and shows the first */
 	public void setup() {
-		for (String url : ad.taskExtra.split(StringTable.ITEM_SEPARATOR)) {
-			File file = AdFiles.getFile(ad.taskSize, url);
+		for (String url : ad.imageUrls.split(StringTable.ITEM_SEPARATOR)) {
+			File file = AdFiles.getFile(ad.id, url);
 			Bitmap bitmap = file == null ? null : BitmapFactory.decodeFile(file.getPath());
 			if (bitmap != null) {
 				images.add(bitmap);
