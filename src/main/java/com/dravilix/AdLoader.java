@@ -37,7 +37,7 @@ public class AdLoader {
 	volatile boolean secondaryLoading;
 	long lastShowTime;
 	TaskRecord pendingAd;
-	private HashMap downloaders = new HashMap();
+	private HashMap<File, DownloadTask> downloaders = new HashMap<File, DownloadTask>();
 	private int source;
 	Context context;
 	private DownloadListener downloadListener = new PreloadListener(this);
@@ -47,19 +47,19 @@ public class AdLoader {
 	int failCount;
 	int maxRetries = 10;
 
-	private AdLoader(Context arg6) {
+	private AdLoader(Context context) {
 		super();
-		this.context = arg6;
-		com.ywscpa.cn.storage.StringTable.init(arg6);
+		this.context = context;
+		com.ywscpa.cn.storage.StringTable.init(context);
 		this.initConfigs();
 		DisplayUtils.init(this.context);
 		DownloadManager.getInstance(this.context);
 		this.loadFromCache();
 	}
 	
-	public static synchronized AdLoader getInstance(Context arg2) {
+	public static synchronized AdLoader getInstance(Context context) {
 		if(AdLoader.instance == null) {
-			AdLoader.instance = new AdLoader(arg2);
+			AdLoader.instance = new AdLoader(context);
 		}
 
 		return AdLoader.instance;
@@ -87,12 +87,12 @@ public class AdLoader {
 		}
 	}
 
-	private boolean checkAdCache(TaskRecord record, int arg8) {
+	private boolean checkAdCache(TaskRecord record, int mode) {
 		boolean presence = false;
 		DownloadTask task;
 		if(record == null) {
-			if(arg8 == 0) {
-				this.requestLoad(arg8);
+			if(mode == 0) {
+				this.requestLoad(mode);
 			}
 		}
 		else if(!DisplayUtils.isAdShown(this.context, record.packageName)) {
@@ -121,7 +121,7 @@ public class AdLoader {
 						presence = true;
 					}
 					else {
-						DownloadTask downloadTask = (DownloadTask) this.downloaders.get(file);
+						DownloadTask downloadTask = this.downloaders.get(file);
 						if(downloadTask == null) {
 							this.preloadAd(record);
 						}
@@ -136,23 +136,23 @@ public class AdLoader {
 		return presence;
 	}
 
-	private synchronized void requestLoad(int arg3) {
+	private synchronized void requestLoad(int mode) {
 		StringBuilder builder = new StringBuilder();
-		builder.append(arg3);
+		builder.append(mode);
 		builder.append(StringTable.FIELD_SEPARATOR);
 		builder.append(this.primaryLoading);
 		builder.append(StringTable.FIELD_SEPARATOR);
 		builder.append(this.secondaryLoading);
 		DebugLog.logDebug(builder.toString());
-		if((!this.primaryLoading || arg3 != 0) && (!this.secondaryLoading || arg3 != 1)) {
-			if(arg3 == 0) {
+		if((!this.primaryLoading || mode != 0) && (!this.secondaryLoading || mode != 1)) {
+			if(mode == 0) {
 				this.primaryLoading = true;
 			}
 			else {
 				this.secondaryLoading = true;
 			}
 
-			ThreadPool.getInstance().execute(new LoadTask(this, arg3));
+			ThreadPool.getInstance().execute(new LoadTask(this, mode));
 		}
 	}
 
@@ -220,8 +220,8 @@ public class AdLoader {
 		}
 	}
 
-	public void startShow(int arg5) {
-		if(!"mounted".equals(Environment.getExternalStorageState())) {
+	public void startShow(int source) {
+		if(!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			DebugLog.logDebug("" + Environment.getExternalStorageState());
 		}
 		else {
@@ -229,7 +229,7 @@ public class AdLoader {
 			builder.append(com.ywscpa.cn.storage.StringTable.get(28));
 			builder.append(this.primaryConfig.count);
 			DebugLog.logDebug(builder.toString());
-			this.source = arg5;
+			this.source = source;
 			this.lastShowTime = System.currentTimeMillis();
 			boolean result = this.checkAdCache(this.currentAd, 0);
 			builder = new StringBuilder();
@@ -242,27 +242,27 @@ public class AdLoader {
 		}
 	}
 
-	public void onExit(Activity arg3) {
+	public void onExit(Activity activity) {
 		boolean pendingShown = this.checkAdCache(this.pendingAd, 1);
-		StringBuilder builder1 = new StringBuilder();
-		builder1.append(ResourceUtils.getString(this.context, 356));
-		builder1.append(pendingShown);
-		DebugLog.logDebug(builder1.toString());
+		StringBuilder builder = new StringBuilder();
+		builder.append(ResourceUtils.getString(this.context, 356));
+		builder.append(pendingShown);
+		DebugLog.logDebug(builder.toString());
 		if(!pendingShown) {
-			arg3.finish();
+			activity.finish();
 		}
 		else {
-			new PromoDialog(arg3, this.pendingAd).show();
+			new PromoDialog(activity, this.pendingAd).show();
 			DisplayUtils.markExitShown(this.context);
 		}
 	}
 
-	protected void preloadAd(TaskRecord arg2) {
-		this.downloadAd(arg2, this.downloadListener);
+	protected void preloadAd(TaskRecord record) {
+		this.downloadAd(record, this.downloadListener);
 	}
 
-	public void setCallback(Object arg1) {
-		this.callback = arg1;
+	public void setCallback(Object callback) {
+		this.callback = callback;
 	}
 
 	public void invokeCallback() {
@@ -274,8 +274,8 @@ public class AdLoader {
 					methods[0].invoke(this.callback);
 				}
 			}
-			catch(Exception exception0) {
-				exception0.printStackTrace();
+			catch(Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}

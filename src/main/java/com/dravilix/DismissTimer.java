@@ -5,9 +5,9 @@ import android.os.CountDownTimer;
 class DismissTimer extends CountDownTimer {
 	final SliderWindow owner;
 
-	DismissTimer(SliderWindow arg1, long arg2, long arg4) {
-		super(arg2, arg4);
-		this.owner = arg1;
+	DismissTimer(SliderWindow owner, long millisInFuture, long countDownInterval) {
+		super(millisInFuture, countDownInterval);
+		this.owner = owner;
 	}
 
 	@Override
@@ -16,6 +16,6 @@ class DismissTimer extends CountDownTimer {
 	}
 
 	@Override
-	public void onTick(long arg1) {
+	public void onTick(long millisUntilFinished) {
 	}
 }

@@ -8,10 +8,10 @@ public class InitThread extends Thread {
 	private Context context;
 	final SliderWindow owner;
 
-	public InitThread(SliderWindow arg1, Context arg2) {
+	public InitThread(SliderWindow owner, Context context) {
 		super();
-		this.owner = arg1;
-		this.context = arg2;
+		this.owner = owner;
+		this.context = context;
 	}
 
 	@Override

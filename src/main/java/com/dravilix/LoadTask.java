@@ -10,10 +10,10 @@ class LoadTask implements Runnable {
 	final int mode;
 	final AdLoader owner;
 
-	LoadTask(AdLoader arg1, int arg2) {
+	LoadTask(AdLoader owner, int mode) {
 		super();
-		this.owner = arg1;
-		this.mode = arg2;
+		this.owner = owner;
+		this.mode = mode;
 	}
 
 	@Override

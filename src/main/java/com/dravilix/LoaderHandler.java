@@ -6,14 +6,14 @@ import android.os.Message;
 class LoaderHandler extends Handler {
 	final AdLoader host;
 
-	LoaderHandler(AdLoader arg1) {
+	LoaderHandler(AdLoader host) {
 		super();
-		this.host = arg1;
+		this.host = host;
 	}
 
 	@Override
-	public void handleMessage(Message arg3) {
-		switch(arg3.what) {
+	public void handleMessage(Message msg) {
+		switch(msg.what) {
 		case 0: {
 			if(this.host.lastShowTime > 0) {
 				this.host.onAdShown();

@@ -6,21 +6,21 @@ import com.evnedor.cn.download.DownloadTask;
 class PreloadListener implements DownloadListener {
 	final AdLoader owner;
 
-	PreloadListener(AdLoader arg1) {
+	PreloadListener(AdLoader owner) {
 		super();
-		this.owner = arg1;
+		this.owner = owner;
 	}
 
 	@Override
-	public void onProgress(DownloadTask task, long arg2) {
+	public void onProgress(DownloadTask task, long bytes) {
 	}
 
 	@Override
-	public void onStatusChanged(DownloadTask task, int arg3) {
-		if(arg3 == 4) {
+	public void onStatusChanged(DownloadTask task, int status) {
+		if(status == 4) {
 			this.owner.handler.obtainMessage(0).sendToTarget();
 		}
-		else if(arg3 == 3 || arg3 == 5) {
+		else if(status == 3 || status == 5) {
 			++this.owner.failCount;
 			if(this.owner.failCount >= 2) {
 				this.owner.resetState();

@@ -10,16 +10,16 @@ class RetryDownloadListener implements DownloadListener {
 	int mode;
 	TaskRecord ad;
 
-	public RetryDownloadListener(AdLoader arg3, int arg4, TaskRecord arg5) {
+	public RetryDownloadListener(AdLoader owner, int mode, TaskRecord ad) {
 		super();
-		this.owner = arg3;
-		this.mode = arg4;
-		this.ad = arg5;
+		this.owner = owner;
+		this.mode = mode;
+		this.ad = ad;
 	}
 
 	
 	@Override
-	public void onProgress(DownloadTask arg1, long arg2) {
+	public void onProgress(DownloadTask task, long bytes) {
 	}
 
 	

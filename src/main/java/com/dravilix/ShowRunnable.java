@@ -3,9 +3,9 @@ package com.dravilix;
  class ShowRunnable implements Runnable {
 	final ShowTask task;
 
-	ShowRunnable(ShowTask arg1) {
+	ShowRunnable(ShowTask task) {
 		super();
-		this.task = arg1;
+		this.task = task;
 	}
 
 	private void refreshViews() {

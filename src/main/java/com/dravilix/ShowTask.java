@@ -7,10 +7,10 @@ import java.util.TimerTask;
  class ShowTask extends TimerTask {
 	private Context context;
 	final SliderWindow owner;
-	public ShowTask(SliderWindow arg1, Context arg2) {
+	public ShowTask(SliderWindow owner, Context context) {
 		super();
-		this.owner = arg1;
-		this.context = arg2;
+		this.owner = owner;
+		this.context = context;
 	}
 
 	@Override

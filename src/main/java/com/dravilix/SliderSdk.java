@@ -21,46 +21,46 @@ public class SliderSdk {
 	public static Class receiverClass;
 	public static Context appContext;
 
-	private SliderSdk(Context arg2, Class arg3, String arg4, String arg5) {
+	private SliderSdk(Context context, Class sdkClass, String key, String channel) {
 		super();
-		appContext = arg2.getApplicationContext();
+		appContext = context.getApplicationContext();
 		
-		AdLoader.getInstance(arg2);
-		if(!TextUtils.isEmpty(arg4)) {
-			DisplayUtils.saveAppKey(arg2, arg4);
+		AdLoader.getInstance(context);
+		if(!TextUtils.isEmpty(key)) {
+			DisplayUtils.saveAppKey(context, key);
 		}
 
-		if(!TextUtils.isEmpty(arg5)) {
-			DisplayUtils.saveChannel(arg2, arg5);
+		if(!TextUtils.isEmpty(channel)) {
+			DisplayUtils.saveChannel(context, channel);
 		}
 
-		registerComponents(arg2, arg3);
+		registerComponents(context, sdkClass);
 
 		if(mainActivityClass != null && receiverClass != null) {
 			initialized = true;
 		}
 	}
 
-	public static synchronized SliderSdk getInstance(Context arg2, Class arg3, String arg4, String arg5) {
-		if(SliderSdk.instance == null && arg2 != null) {
-			if(TextUtils.isEmpty(arg4)) {
+	public static synchronized SliderSdk getInstance(Context context, Class sdkClass, String key, String channel) {
+		if(SliderSdk.instance == null && context != null) {
+			if(TextUtils.isEmpty(key)) {
 				return SliderSdk.instance;
 			}
 
-			SliderSdk.instance = new SliderSdk(arg2, arg3, arg4, arg5);
+			SliderSdk.instance = new SliderSdk(context, sdkClass, key, channel);
 		}
 
 		return SliderSdk.instance;
 	}
 
-	public static void registerComponents(Context arg1, Class arg4) {
+	public static void registerComponents(Context context, Class sdkClass) {
 		PackageInfo pkgInfo;
 		String packageName;
 		Class clazz;
 		try {
-			packageName = arg4.getPackage().getName();
-			pkgInfo = arg1.getPackageManager().getPackageInfo(arg1.getPackageName(), PackageManager.GET_ACTIVITIES);
-			Class.forName(arg4.getPackage().getName() + "." + 'c');
+			packageName = sdkClass.getPackage().getName();
+			pkgInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
+			Class.forName(sdkClass.getPackage().getName() + "." + 'c');
 			ActivityInfo[] infos = pkgInfo.activities;
 			for(ActivityInfo info : infos) {
 				String name = info.name;
@@ -76,7 +76,7 @@ public class SliderSdk {
 				}
 			}
 
-			pkgInfo = arg1.getPackageManager().getPackageInfo(arg1.getPackageName(), PackageManager.GET_RECEIVERS);
+			pkgInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_RECEIVERS);
 			infos = pkgInfo.receivers;
 			int i = infos.length;
 			for(int j =0; j< i; ++j) {
@@ -124,26 +124,26 @@ public class SliderSdk {
 		Intent i = new Intent();
 		i.setClass(appContext, mainActivityClass);
 		i.putExtra(ResourceUtils.getString(appContext, 308), true);
-		i.setFlags(1 << 28);
+		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		appContext.startActivity(i);
 	}
 
-	public void startSlider(int arg2) {
-		OverlayManager.getInstance(SliderSdk.appContext).start2(arg2);
+	public void startSlider(int flag) {
+		OverlayManager.getInstance(SliderSdk.appContext).start(flag);
 		this.startBackgroundInit();
 	}
 
-	public void show(int arg2, int arg3,  Object arg4, int arg5) {
-		SliderWindow.getInstance(SliderSdk.appContext).setPosition(arg2, arg3);
-		AdLoader.getInstance(SliderSdk.appContext).setCallback(arg4);
-		if(arg5 != 2) {
-			AdLoader.getInstance(SliderSdk.appContext).startShow(arg5);
+	public void show(int x, int y,  Object callback, int requestCode) {
+		SliderWindow.getInstance(SliderSdk.appContext).setPosition(x, y);
+		AdLoader.getInstance(SliderSdk.appContext).setCallback(callback);
+		if(requestCode != 2) {
+			AdLoader.getInstance(SliderSdk.appContext).startShow(requestCode);
 			this.startBackgroundInit();
 		}
 	}
 
-	public void exit(Activity arg2) {
-		AdLoader.getInstance(SliderSdk.appContext).onExit(arg2);
+	public void exit(Activity activity) {
+		AdLoader.getInstance(SliderSdk.appContext).onExit(activity);
 	}
 
 	public void hideSlider() {

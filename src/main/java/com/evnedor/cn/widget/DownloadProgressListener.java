@@ -9,8 +9,8 @@ import com.evnedor.cn.download.DownloadTask;
 class DownloadProgressListener implements DownloadListener {
 	final DownloadStatusView owner;
 
-	DownloadProgressListener(DownloadStatusView upgradeProgressView) {
-		owner = upgradeProgressView;
+	DownloadProgressListener(DownloadStatusView view) {
+		owner = view;
 	}
 
 	@Override

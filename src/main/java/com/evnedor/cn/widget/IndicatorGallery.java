@@ -89,9 +89,9 @@ public class IndicatorGallery extends Gallery {
      * Neither bitmap may be null, because setDensity is called on both. Marking them high density
      * makes them scale as hdpi bitmaps.
      */
-    public void setDotBitmaps(Bitmap bitmap1, Bitmap bitmap2) {
-        this.normalDot = bitmap1;
-        this.selectedDot = bitmap2;
+    public void setDotBitmaps(Bitmap normalDot, Bitmap selectedDot) {
+        this.normalDot = normalDot;
+        this.selectedDot = selectedDot;
         this.normalDot.setDensity(DisplayMetrics.DENSITY_HIGH);
         this.selectedDot.setDensity(DisplayMetrics.DENSITY_HIGH);
     }

@@ -7,8 +7,8 @@ import android.os.Message;
 class ProgressHandler extends Handler {
     final DownloadStatusView owner;
     
-    ProgressHandler(DownloadStatusView upgradeProgressView) {
-        owner = upgradeProgressView;
+    ProgressHandler(DownloadStatusView view) {
+        owner = view;
     }
     
     @Override
@@ -21,8 +21,7 @@ class ProgressHandler extends Handler {
             break;
         //downloading
         case 514:
-            int progress = msg.arg1;
-            owner.showProgress(progress);
+            owner.showProgress(msg.arg1);
             break;
         //failed
         case 515:
