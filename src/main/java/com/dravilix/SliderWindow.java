@@ -2,6 +2,7 @@ package com.dravilix;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.view.Gravity;
@@ -63,9 +64,10 @@ public class SliderWindow implements View.OnClickListener ,TouchListener{
 		this.context = context.getApplicationContext();
 		this.windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
 		this.layoutParams = new WindowManager.LayoutParams();
-		this.layoutParams.type = 2002;
-		this.layoutParams.format = 1;
-		this.layoutParams.flags = 40;
+		this.layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+		this.layoutParams.format = PixelFormat.RGBA_8888;
+		this.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+				| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		this.layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
 	
 		this.initAnimations();
@@ -120,7 +122,7 @@ public class SliderWindow implements View.OnClickListener ,TouchListener{
 		view.applyAnimation(animation);
 	}
 
-	private void startDismissTimer(TaskRecord record, int arg5) {
+	private void startDismissTimer(TaskRecord record, int mode) {
 		if(record.duration == 0) {
 			record.duration = 120;
 		}
@@ -161,17 +163,22 @@ public class SliderWindow implements View.OnClickListener ,TouchListener{
 	}
 
 	private void initAnimations() {
-		this.scaleInAnim = new ScaleAnimation(0, 1, 0, 1, 1, 0.5f, 1, 0.5f);
+		this.scaleInAnim = new ScaleAnimation(0, 1, 0, 1, Animation.RELATIVE_TO_SELF, 0.5f,
+				Animation.RELATIVE_TO_SELF, 0.5f);
 		this.scaleInAnim.setDuration(500);
 		this.fadeInAnim = new AlphaAnimation(0, 1);
 		this.fadeInAnim.setDuration(700);
-		this.slideLeftAnim = new TranslateAnimation(1, -1, 1, 0, 1, 0, 1, 0);
+		this.slideLeftAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -1, Animation.RELATIVE_TO_SELF, 0,
+				Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
 		this.slideLeftAnim.setDuration(500);
-		this.slideRightAnim = new TranslateAnimation(1, 1, 1, 0, 1, 0, 1, 0);
+		this.slideRightAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 1, Animation.RELATIVE_TO_SELF, 0,
+				Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
 		this.slideRightAnim.setDuration(500);
-		this.slideUpAnim = new TranslateAnimation(1, 0, 1, 0, 1, -1, 1, 0);
+		this.slideUpAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
+				Animation.RELATIVE_TO_SELF, -1, Animation.RELATIVE_TO_SELF, 0);
 		this.slideUpAnim.setDuration(500);
-		this.slideDownAnim = new TranslateAnimation(1, 0, 1, 0, 1, 1, 1, 0);
+		this.slideDownAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
+				Animation.RELATIVE_TO_SELF, 1, Animation.RELATIVE_TO_SELF, 0);
 		this.slideDownAnim.setDuration(500);
 	}
 
@@ -195,7 +202,7 @@ public class SliderWindow implements View.OnClickListener ,TouchListener{
 		try {
 			this.windowManager.updateViewLayout(this.floatingView, this.layoutParams);
 		}
-		catch(Exception v1) {
+		catch(Exception e) {
 		}
 	}
 
@@ -223,7 +230,7 @@ public class SliderWindow implements View.OnClickListener ,TouchListener{
 		Intent i = new Intent();
 		i.setClass(this.context, SliderSdk.mainActivityClass);
 		i.putExtra(StringTable.get(36), taskRecord.toDelimitedString());
-		i.setFlags(1 << 28);
+		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		this.context.startActivity(i);
 	}
 
@@ -231,11 +238,11 @@ public class SliderWindow implements View.OnClickListener ,TouchListener{
 		return this.layoutParams;
 	}
 
-	public void setPosition(int r, int s) {
-		this.fixedX = r;
-		this.fixedY = s;
-		this.layoutParams.x = r;
-		this.layoutParams.y = s;
+	public void setPosition(int x, int y) {
+		this.fixedX = x;
+		this.fixedY = y;
+		this.layoutParams.x = x;
+		this.layoutParams.y = y;
 		if(this.floatingView != null) {
 			try {
 				this.windowManager.updateViewLayout(this.floatingView, this.layoutParams);
@@ -247,8 +254,8 @@ public class SliderWindow implements View.OnClickListener ,TouchListener{
 	public void show(TaskRecord record) {
 		this.currentAd = record;
 		if(!this.isShowing) {
-			this.layoutParams.width = -2;
-			this.layoutParams.height = -2;
+			this.layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+			this.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 			this.floatingView = new SliderView(this.context, record, 1);
 			this.floatingView.measure(0, 0);
 			this.viewHeight = this.floatingView.getMeasuredHeight();
@@ -267,17 +274,17 @@ public class SliderWindow implements View.OnClickListener ,TouchListener{
 	
 	
 	@Override
-	public boolean onTouch(MotionEvent event, int arg1) {
+	public boolean onTouch(MotionEvent event, int mode) {
 		if(touchOffsetY == -1) {
 			this.touchOffsetY = (int)(event.getRawY() - (this.layoutParams.y + event.getY()));
 		}
 
 		this.rawX = event.getRawX();
-		this.rawY = event.getRawY() - (((float)this.touchOffsetY));
+		this.rawY = event.getRawY() - this.touchOffsetY;
 
 		
 		switch(event.getAction()) {
-		case 0: 
+		case MotionEvent.ACTION_DOWN:
 			this.isClick = true;
 			this.touchOffsetY = -1;
 			if(this.touchOffsetY == -1) {
@@ -291,7 +298,7 @@ public class SliderWindow implements View.OnClickListener ,TouchListener{
 			this.screenWidth = this.windowManager.getDefaultDisplay().getWidth();
 			this.screenHeight = this.windowManager.getDefaultDisplay().getHeight();
 			break;
-		case 1: {
+		case MotionEvent.ACTION_UP: {
 			this.updateWindowPosition();
 			float deltaX = Math.abs(this.rawX - this.pressRawX);
 			float deltaY = Math.abs(this.rawY - this.pressRawY);
@@ -304,7 +311,7 @@ public class SliderWindow implements View.OnClickListener ,TouchListener{
 			this.downY = 0;
 			break;
 		}
-		case 2: {
+		case MotionEvent.ACTION_MOVE: {
 			this.updateWindowPosition();
 			float deltaX =  Math.abs(this.rawX - this.pressRawX);
 			float deltaY =  Math.abs(this.rawY - this.pressRawY);
@@ -332,8 +339,8 @@ public class SliderWindow implements View.OnClickListener ,TouchListener{
 		} catch(Exception exception) {
 		}
 	}
-	protected void startUpdater(Context arg4) {
-		this.updateThread = new InitThread(this, arg4);
+	protected void startUpdater(Context context) {
+		this.updateThread = new InitThread(this, context);
 		this.updateThread.start();
 	}
 
@@ -358,7 +365,7 @@ public class SliderWindow implements View.OnClickListener ,TouchListener{
 	}
 
 	@Override
-	public void onClick(View arg2) {
+	public void onClick(View v) {
 		this.handleClick(this.floatingView.getAd());
 	}
 }

@@ -1,6 +1,7 @@
 package com.ywscpa.cn.overlay;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -29,12 +30,15 @@ public class OverlayManager implements View.OnClickListener {
 		return instance;
 	}
 
-	public void start2(int flag) {
+	public void start(int flag) {
 		if (ball == null) {
 			ball = new ImageView(context);
 			ball.setImageResource(android.R.drawable.presence_online);
 			ball.setOnClickListener(this);
-			WindowManager.LayoutParams params = new WindowManager.LayoutParams(-2, -2, 2002, 40, 1);
+			WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
+					WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_PHONE,
+					WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+					PixelFormat.RGBA_8888);
 			params.gravity = Gravity.LEFT | Gravity.TOP;
 			windowManager.addView(ball, params);
 		}
