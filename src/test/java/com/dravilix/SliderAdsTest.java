@@ -50,7 +50,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Part A's jobs, through mYwsCpa as a host app calls it, against the ad server stand-in. */
+/** The slider ads' jobs, through mYwsCpa as a host app calls it, against the ad server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SliderAdsTest {
     @Rule

@@ -9,7 +9,7 @@ import android.os.Looper;
 import com.evnedor.cn.packages.PackageTask;
 
 /**
- * Part B's shared state, set up by {@link #init} at the app's start.
+ * The promotion widgets' shared state, set up by {@link #init} at the app's start.
  */
 public class CoreManager {
     public static Class serviceClass = ServiceDispatcher.class;

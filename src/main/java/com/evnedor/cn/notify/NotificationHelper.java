@@ -168,8 +168,7 @@ public class NotificationHelper {
                     Field field = clz.getField(layoutIdField);
                     layoutId = field.getInt(null);
                 } else if (viewIdClassName.equals(clzName)) {
-                    Field field = null;
-                    field = clz.getField(largeIconField);
+                    Field field = clz.getField(largeIconField);
                     largeIconId = field.getInt(null);
 
                     field = clz.getField(titleViewField);

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Handler;
+import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -168,9 +169,6 @@ public class AppDetailView extends LinearLayout implements View.OnClickListener,
   @SuppressWarnings("deprecation")
   public void buildLayout(){        
     setOrientation(VERTICAL);
-        
-    new LayoutParams(
-        LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 
     ImageView shadow1 = new ImageView(context);
     shadow1.setBackgroundDrawable(ResourceStrings.getDrawable(context, 47));
@@ -188,8 +186,8 @@ public class AppDetailView extends LinearLayout implements View.OnClickListener,
     leftEdge = ResourceStrings.getBitmap(context, 11);
     rightEdge = ResourceStrings.getBitmap(context, 12);
     // Marking the dot bitmaps at 240 dpi makes them scale as high-density assets.
-    leftEdge.setDensity(240);
-    rightEdge.setDensity(240);
+    leftEdge.setDensity(DisplayMetrics.DENSITY_HIGH);
+    rightEdge.setDensity(DisplayMetrics.DENSITY_HIGH);
     carousel = new CarouselView(context, this.app);
     carousel.setBackgroundColor(0xffe5e5e5);
         
@@ -226,12 +224,12 @@ public class AppDetailView extends LinearLayout implements View.OnClickListener,
     horizontal.addView(descriptionLabel);
         
     LinearLayout line = new LinearLayout(context);
-    LayoutParams layoutParams6 = new LinearLayout.LayoutParams(
+    LayoutParams childParams = new LinearLayout.LayoutParams(
         LayoutParams.FILL_PARENT, 1);
-    layoutParams6.gravity = Gravity.CENTER_VERTICAL;
-    layoutParams6.leftMargin = layoutParams6.rightMargin = DensityUtil.dip(context, 8);
+    childParams.gravity = Gravity.CENTER_VERTICAL;
+    childParams.leftMargin = childParams.rightMargin = DensityUtil.dip(context, 8);
     line.setBackgroundColor(0xffb9bcbd);
-    horizontal.addView(line, layoutParams6);
+    horizontal.addView(line, childParams);
         
     descriptionView = new TextView(context);
     descriptionView.setMaxLines(5);
@@ -243,21 +241,21 @@ public class AppDetailView extends LinearLayout implements View.OnClickListener,
         
     expandButton = new ImageView(context);
     expandButton.setImageDrawable(ResourceStrings.getDrawable(context, 56));
-    layoutParams6 = new LinearLayout.LayoutParams(
+    childParams = new LinearLayout.LayoutParams(
         DensityUtil.dip(context, 70), DensityUtil.dip(context, 30));
-    layoutParams6.rightMargin = DensityUtil.dip(context, 5);
-    layoutParams6.bottomMargin = DensityUtil.dip(context, 10);
-    layoutParams6.gravity = Gravity.RIGHT;
-    vertical.addView(expandButton, layoutParams6);        
+    childParams.rightMargin = DensityUtil.dip(context, 5);
+    childParams.bottomMargin = DensityUtil.dip(context, 10);
+    childParams.gravity = Gravity.RIGHT;
+    vertical.addView(expandButton, childParams);        
     expandButton.setOnClickListener(expandListener);
     descriptionView.setOnClickListener(expandListener);
         
-    LinearLayout horizontal2 = new LinearLayout(context);
-    layoutParams6 = new LayoutParams(LayoutParams.FILL_PARENT, 1);
+    LinearLayout divider = new LinearLayout(context);
+    childParams = new LayoutParams(LayoutParams.FILL_PARENT, 1);
     
-    layoutParams6.gravity = Gravity.CENTER_VERTICAL;
-    horizontal2.setBackgroundColor(0xffb9bcbd);
-    this.addView(horizontal2, layoutParams6);
+    childParams.gravity = Gravity.CENTER_VERTICAL;
+    divider.setBackgroundColor(0xffb9bcbd);
+    this.addView(divider, childParams);
         
     RelativeLayout relative = new RelativeLayout(context);
     this.layoutParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
@@ -274,9 +272,8 @@ public class AppDetailView extends LinearLayout implements View.OnClickListener,
     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
         LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
     params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-    // In RelativeLayout, -1 is the value that means "true" for verb rules.
-    params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-    params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+    params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+    params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
     relative.addView(text, params);
         
     ImageView close  = new ImageView(context);
@@ -289,7 +286,7 @@ public class AppDetailView extends LinearLayout implements View.OnClickListener,
     close.setBackgroundDrawable(stateListDrawable);
     params = new RelativeLayout.LayoutParams(DensityUtil.dip(context, 38), DensityUtil.dip(context, 24));
     params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-    params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+    params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
     params.rightMargin = DensityUtil.dip(context, 8);
     // The close button and the empty view share id 101, so tapping either one triggers a reload in
     // onClick.
@@ -298,10 +295,10 @@ public class AppDetailView extends LinearLayout implements View.OnClickListener,
     relative.addView(close, params);
         
     LinearLayout hline = new LinearLayout(context);
-    layoutParams6 = new LayoutParams(LayoutParams.FILL_PARENT, 1);
-    layoutParams6.gravity = Gravity.CENTER_VERTICAL;
+    childParams = new LayoutParams(LayoutParams.FILL_PARENT, 1);
+    childParams.gravity = Gravity.CENTER_VERTICAL;
     hline.setBackgroundColor(0xffb9bcbd);
-    this.addView(hline, layoutParams6);
+    this.addView(hline, childParams);
         
     viewFlipper = new ViewFlipper(context);
     this.layoutParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
@@ -314,12 +311,12 @@ public class AppDetailView extends LinearLayout implements View.OnClickListener,
     gridView.setNumColumns(2);
     
     gridView.setFocusableInTouchMode(true);
-    gridView.setSelector(new ColorDrawable(0));
+    gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
     gridAdapter = new AppGridAdapter(context);
     gridView.setAdapter(gridAdapter);
     // The flipper child order is fixed: 0 is the grid, 1 is loading and 2 is empty. showResults,
     // showLoading and showEmpty rely on these indices.
-    viewFlipper.addView(gridView, -1, -2);
+    viewFlipper.addView(gridView, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 
     // A single value is used both as padding inside the loading layout and as margin around it.
     int padding = SizeUtil.toPixels(context, 50);

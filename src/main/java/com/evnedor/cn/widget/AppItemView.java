@@ -1,6 +1,7 @@
 package com.evnedor.cn.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -152,7 +153,7 @@ public class AppItemView extends RelativeLayout implements
 				ResourceStrings.getStateDrawable(context, 40));
 		btn.setBackgroundDrawable(drawable);
 		btn.setText(ResourceStrings.getString(context, 413));
-		btn.setTextColor(0xffffffff);
+		btn.setTextColor(Color.WHITE);
 		btn.setTextSize(15);
 		btn.setPadding(DensityUtil.dpToPx(context, 4), DensityUtil.dpToPx(
 				context, 5), DensityUtil.dpToPx(context, 4), DensityUtil.dpToPx(

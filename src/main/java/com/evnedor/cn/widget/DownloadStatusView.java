@@ -97,8 +97,8 @@ public class DownloadStatusView extends LinearLayout implements View.OnClickList
                 return;
             }else{
                 // Matching is done on the download URL; the first task with that URL wins.
-                for (Iterator iter = DownloadManager.getInstance().getTasks().iterator(); iter.hasNext(); ) {
-                    DownloadTask task = (DownloadTask) iter.next();
+                for (Iterator<DownloadTask> iter = DownloadManager.getInstance().getTasks().iterator(); iter.hasNext(); ) {
+                    DownloadTask task = iter.next();
                     if (task.getUrl().equals(app.downloadUrl)) {
                         current = task;
                         break;

@@ -3,6 +3,7 @@ package com.evnedor.cn.widget;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
@@ -82,8 +83,7 @@ public class StarRatingDrawable extends Drawable {
 
 	@Override
 	public int getOpacity() {
-		// Returns 0, which PixelFormat defines as UNKNOWN.
-		return 0;
+		return PixelFormat.UNKNOWN;
 	}
 
 	@Override

@@ -55,7 +55,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Part B's screens and widgets, against the ad server stand-in. */
+/** The promotion screens and widgets, against the ad server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailScreenTest {
     @Rule
